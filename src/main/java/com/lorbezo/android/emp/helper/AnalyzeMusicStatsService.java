@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.lorbezo.android.emp.models.SongsModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +65,11 @@ public class AnalyzeMusicStatsService extends IntentService {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Zero totals leave the previously stored values untouched.

@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import com.lorbezo.android.emp.models.SongsModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.List;
@@ -177,7 +178,11 @@ public class MusicStatsHelper {
                 } finally {
                     // Released in finally so the native retriever is freed even when reading
                     // fails.
-                    mediaMetadataRetriever.release();
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
