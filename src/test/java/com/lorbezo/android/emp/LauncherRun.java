@@ -51,7 +51,7 @@ public class LauncherRun {
     }
 
     /** Taps the launcher icon and follows the app until a screen other than the splash is reached. */
-    private Activity launch(String label) throws Exception {
+    static Activity launch(String label) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("===== " + label);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -99,7 +99,7 @@ public class LauncherRun {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) throws Exception {
+    private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         print(type.getSimpleName(), activity.getWindow().getDecorView());
