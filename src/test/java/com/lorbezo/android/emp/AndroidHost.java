@@ -3,7 +3,21 @@ package com.lorbezo.android.emp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadata;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionControllerCallback;
+import android.media.session.ISessionManager;
+import android.media.session.PlaybackState;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Process;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.view.KeyEvent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.IBinder;
@@ -20,18 +34,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
@@ -181,11 +200,160 @@ public final class AndroidHost {
     /** Creates the music service and lets bindService calls for it connect to it. */
     public static MusicService bindMusicService() {
         Application app = RuntimeEnvironment.getApplication();
+        relayMediaSessions(app);
         Intent intent = new Intent(app, MusicService.class);
         MusicService service = Robolectric.buildService(MusicService.class, intent).create().get();
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
         return service;
+    }
+
+    /**
+     * The system's media session service: each session created after this gets a relay that hands
+     * its controllers' commands to the session's callback, and the session's state and metadata back
+     * to the controllers.
+     */
+    static void relayMediaSessions(Context context) {
+        Object manager = context.getSystemService(Context.MEDIA_SESSION_SERVICE);
+        ReflectionHelpers.setField(manager, "mService", proxy(ISessionManager.class, new Handler() {
+            @Override
+            public Object handle(String name, Object[] args) {
+                return "createSession".equals(name) ? new SessionRelay((String) args[0], (ISessionCallback) args[1]).mSession : null;
+            }
+        }));
+    }
+
+    private static final class SessionRelay {
+        private final List<ISessionControllerCallback> mControllers = new CopyOnWriteArrayList<>();
+        private final String mPackage;
+        private final ISessionCallback mCallback;
+        private PlaybackState mState;
+        private MediaMetadata mMetadata;
+        private long mFlags;
+
+        private final ISessionController mController = proxy(ISessionController.class, new Handler() {
+            @Override
+            public Object handle(String name, Object[] args) throws RemoteException {
+                int pid = Process.myPid();
+                int uid = Process.myUid();
+                switch (name) {
+                    case "registerCallback":
+                        mControllers.add((ISessionControllerCallback) args[1]);
+                        return null;
+                    case "unregisterCallback":
+                        for (ISessionControllerCallback controller : mControllers) {
+                            if (controller.asBinder() == ((ISessionControllerCallback) args[0]).asBinder()) {
+                                mControllers.remove(controller);
+                            }
+                        }
+                        return null;
+                    case "getPlaybackState":
+                        return mState;
+                    case "getMetadata":
+                        return mMetadata;
+                    case "getFlags":
+                        return mFlags;
+                    case "getPackageName":
+                        return mPackage;
+                    case "play":
+                        mCallback.onPlay(mPackage, pid, uid);
+                        return null;
+                    case "pause":
+                        mCallback.onPause(mPackage, pid, uid);
+                        return null;
+                    case "stop":
+                        mCallback.onStop(mPackage, pid, uid);
+                        return null;
+                    case "next":
+                        mCallback.onNext(mPackage, pid, uid);
+                        return null;
+                    case "previous":
+                        mCallback.onPrevious(mPackage, pid, uid);
+                        return null;
+                    case "seekTo":
+                        mCallback.onSeekTo(mPackage, pid, uid, (Long) args[1]);
+                        return null;
+                    case "sendCommand":
+                        mCallback.onCommand(mPackage, pid, uid, (String) args[1], (Bundle) args[2], (ResultReceiver) args[3]);
+                        return null;
+                    case "sendMediaButton":
+                        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]);
+                        mCallback.onMediaButton(mPackage, pid, uid, button, 0, null);
+                        return true;
+                    default:
+                        return null;
+                }
+            }
+        });
+
+        private final ISession mSession = proxy(ISession.class, new Handler() {
+            @Override
+            public Object handle(String name, Object[] args) throws RemoteException {
+                switch (name) {
+                    case "getController":
+                        return mController;
+                    case "setFlags":
+                        mFlags = (Integer) args[0];
+                        return null;
+                    case "setPlaybackState":
+                        mState = (PlaybackState) args[0];
+                        for (ISessionControllerCallback controller : mControllers) {
+                            controller.onPlaybackStateChanged(mState);
+                        }
+                        return null;
+                    case "setMetadata":
+                        mMetadata = (MediaMetadata) args[0];
+                        for (ISessionControllerCallback controller : mControllers) {
+                            controller.onMetadataChanged(mMetadata);
+                        }
+                        return null;
+                    case "destroySession":
+                        for (ISessionControllerCallback controller : mControllers) {
+                            controller.onSessionDestroyed();
+                        }
+                        return null;
+                    default:
+                        return null;
+                }
+            }
+        });
+
+        SessionRelay(String packageName, ISessionCallback callback) {
+            mPackage = packageName;
+            mCallback = callback;
+        }
+    }
+
+    private interface Handler {
+        Object handle(String name, Object[] args) throws RemoteException;
+    }
+
+    /** A binder interface answered by handler; what it leaves null comes back as the type's zero. */
+    private static <T> T proxy(final Class<T> type, final Handler handler) {
+        final IBinder binder = new Binder();
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object self, Method method, Object[] args) throws Throwable {
+                switch (method.getName()) {
+                    case "asBinder":
+                        return binder;
+                    case "equals":
+                        return self == args[0];
+                    case "hashCode":
+                        return System.identityHashCode(self);
+                    case "toString":
+                        return type.getSimpleName() + " relay";
+                    default:
+                        Object result = handler.handle(method.getName(), args);
+                        Class<?> returns = method.getReturnType();
+                        if (result != null || !returns.isPrimitive() || returns == void.class) {
+                            return result;
+                        }
+                        return returns == boolean.class ? Boolean.FALSE : returns == long.class ? Long.valueOf(0)
+                                : returns == float.class ? Float.valueOf(0) : returns == double.class ? Double.valueOf(0) : Integer.valueOf(0);
+                }
+            }
+        }));
     }
 
     /** Runs the main looper's due tasks and moves the clock on, so posted and delayed work happens. */

@@ -56,6 +56,7 @@ public class MusicService extends Service implements Playback.Callback {
     private SongsModel mPlayingSong;
     private MediaMetadataCompat mPlayingMetadata;
     private Bitmap mDefaultAlbumArt;
+    private boolean mIsStarted;
 
     @Override
     public void onCreate() {
@@ -83,6 +84,7 @@ public class MusicService extends Service implements Playback.Callback {
             mPlayback.pause();
             AppSharedPreference.getInstance().setBoolean("key.sleep.timer.on.off", false);
             // No longer kept alive for playing in the background.
+            mIsStarted = false;
             stopSelf();
         }
         return START_NOT_STICKY;
@@ -120,7 +122,10 @@ public class MusicService extends Service implements Playback.Callback {
         }
         mSession.setActive(true);
         // Started as well as bound, so the music goes on after the screens unbind.
-        startService(new Intent(this, MusicService.class));
+        if (!mIsStarted) {
+            mIsStarted = true;
+            startService(new Intent(this, MusicService.class));
+        }
         mPlayback.play(mPlayingMetadata);
     }
 
