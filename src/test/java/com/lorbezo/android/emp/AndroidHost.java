@@ -2,9 +2,11 @@ package com.lorbezo.android.emp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaMetadata;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
@@ -112,16 +114,33 @@ public final class AndroidHost {
      */
     public static void attachMediaStore(File root) {
         for (File file : audioFiles(root, new ArrayList<File>())) {
-            String path = file.getAbsolutePath();
-            String[] tags = readWavTags(file);
-            long duration = durationOf(file);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, tags[0]);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, tags[1]);
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
+            scan(file);
         }
         MediaStoreProvider.setRoot(root);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // The device's media scanner answers the app's scan requests for files it writes (exports).
+        IntentFilter scanRequests = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanRequests.addDataScheme("file");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                File file = new File(intent.getData().getPath());
+                if (file.isFile()) {
+                    scan(file);
+                }
+            }
+        }, scanRequests);
+    }
+
+    /** What a scan of one audio file finds: its tags and its length. */
+    static void scan(File file) {
+        String path = file.getAbsolutePath();
+        String[] tags = readWavTags(file);
+        long duration = durationOf(file);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, tags[0]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, tags[1]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(duration));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) duration, 0));
     }
 
     static List<File> audioFiles(File dir, List<File> out) {

@@ -85,6 +85,9 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
             if (mIsPrepared && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
             }
+            if (mVisualizer != null) {
+                mVisualizer.setEnabled(false);
+            }
             stopProgressUpdates();
             sendProgress();
             setState(PlaybackStateCompat.STATE_PAUSED);

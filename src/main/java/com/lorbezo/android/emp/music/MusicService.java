@@ -69,6 +69,13 @@ public class MusicService extends Service implements Playback.Callback {
         mPlayback = new LocalPlayback(this);
         mPlayback.setCallback(this);
 
+        // A queue kept from before this service shows its current song, ready to play.
+        SongsModel song = MusicHelper.getInstance().getCurrentSong();
+        if (song != null) {
+            mPlayingSong = song;
+            mPlayingMetadata = getMetadata(song);
+            mSession.setMetadata(mPlayingMetadata);
+        }
         updatePlaybackState(PlaybackStateCompat.STATE_NONE);
         mSession.setActive(true);
     }
