@@ -6,7 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,19 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): runs the app under Robolectric as a launcher tap does, over a music
  * folder (-Dmusic.dir, by default one it writes under target/), prints each screen it reaches with the
- * texts it shows, writes target/home.png, then closes the app and starts it a second time.
- * Run: mvn -q test -Dtest=LauncherRun [-Dmusic.dir=/path/to/music]
+ * texts it shows, writes target/home.png, plays the user's steps (-Dsteps, see perform), then closes the app
+ * and starts it a second time.
+ * Run: mvn -q test -Dtest=LauncherRun [-Dmusic.dir=/path/to/music] [-Dsteps="tap:Night Drive;tap:@iv_fav"]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +51,7 @@ public class LauncherRun {
         Activity home = launch("first start");
         writePng(home, new File("target/home.png"));
         System.out.println("Wrote target/home.png");
+        home = perform(home, System.getProperty("steps", ""));
 
         home.finish();
         AndroidHost.idleFor(Duration.ofSeconds(1));
@@ -85,6 +93,126 @@ public class LauncherRun {
         }
         print(target.getClass().getSimpleName(), target.getWindow().getDecorView());
         return target;
+    }
+
+    /**
+     * Plays a user's steps, separated by ';': tap:TEXT or tap:@id (a click on the view showing TEXT, or
+     * with that id, in the open dialog or else the screen), longtap:..., type:@id=TEXT (into a text field
+     * or a search view), back, wait:SECONDS, png:NAME (target/NAME.png). Prints the screen after each.
+     */
+    private static Activity perform(Activity activity, String steps) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Deque<Activity> screens = new ArrayDeque<>();
+        screens.push(activity);
+        String toast = null;
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println(">>> " + step);
+            Activity top = screens.peek();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+            String[] parts = step.split(":", 2);
+            switch (parts[0]) {
+                case "back":
+                    if (root != top.getWindow().getDecorView()) {
+                        dialog.onBackPressed();
+                    } else {
+                        top.onBackPressed();
+                    }
+                    break;
+                case "wait":
+                    settle(Long.parseLong(parts[1]) * 1000);
+                    break;
+                case "png":
+                    writePng(top, new File("target/" + parts[1] + ".png"));
+                    break;
+                case "tap":
+                    clickable(find(root, parts[1])).performClick();
+                    break;
+                case "longtap":
+                    clickable(find(root, parts[1])).performLongClick();
+                    break;
+                case "type":
+                    String[] field = parts[1].split("=", 2);
+                    View view = find(root, field[0]);
+                    if (view instanceof SearchView) {
+                        ((SearchView) view).setQuery(field[1], true);
+                    } else {
+                        ((TextView) view).setText(field[1]);
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle(1500);
+            Intent next = nextScreen(app);
+            if (next != null) {
+                screens.push(start(next));
+            }
+            while (screens.size() > 1 && screens.peek().isFinishing()) {
+                Activity done = screens.pop();
+                try {
+                    shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request for a result: nothing to hand back
+                }
+                settle(1500);
+            }
+            if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
+                toast = ShadowToast.getTextOfLatestToast();
+                System.out.println("--- Toast: " + toast);
+            }
+            dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                print("Dialog", dialog.getWindow().getDecorView());
+            }
+            print(screens.peek().getClass().getSimpleName(), screens.peek().getWindow().getDecorView());
+        }
+        return screens.peek();
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            AndroidHost.idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The view with the id (@name) or the shown text, searched in layout order. */
+    private static View find(View root, String key) {
+        if (key.startsWith("@")) {
+            int id = root.getResources().getIdentifier(key.substring(1), "id", root.getContext().getPackageName());
+            View view = root.findViewById(id);
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + key);
+            }
+            return view;
+        }
+        Deque<View> queue = new ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view.isShown() && view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    queue.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing shows " + key);
+    }
+
+    private static View clickable(View view) {
+        View at = view;
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        return at.isClickable() ? at : view;
     }
 
     /** The next activity of the app's own that was started; the system's permission request is skipped. */
