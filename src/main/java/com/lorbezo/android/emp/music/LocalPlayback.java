@@ -64,10 +64,13 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
     public void play(MediaMetadataCompat metadata) {
         if (mMediaPlayer != null && mCurrentMetadata != null
                 && TextUtils.equals(getPath(metadata), getPath(mCurrentMetadata))) {
-            // The same song: resume it, or start it once it is prepared.
+            // The same song: resume it, or start it once it is prepared. Playing already, the
+            // state is told again: screens wait for a state after a play request.
             if (mIsPrepared) {
                 if (!mMediaPlayer.isPlaying()) {
                     start();
+                } else {
+                    setState(PlaybackStateCompat.STATE_PLAYING);
                 }
             } else {
                 mPlayOnPrepared = true;
