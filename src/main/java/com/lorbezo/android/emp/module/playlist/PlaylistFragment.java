@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorbezo.android.emp.R;
 import com.lorbezo.android.emp.dialogs.PlaylistOptionsDialog;
 import com.lorbezo.android.emp.events.RefreshFavPlaylistEvent;
+import com.lorbezo.android.emp.events.RefreshTracksAndFoldersEvent;
 import com.lorbezo.android.emp.models.UserPlaylistModel;
 import com.lorbezo.android.emp.module.fav.FavActivity;
 import com.lorbezo.android.emp.module.home.HomeActivity;
@@ -98,6 +99,14 @@ public class PlaylistFragment extends Fragment implements IPlaylist.View,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshFavEvent(RefreshFavPlaylistEvent event) {
+        refreshPlaylists();
+    }
+
+    /**
+     * Songs deleted from storage have left the playlists and Favorites.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshTracksAndFoldersEvent(RefreshTracksAndFoldersEvent event) {
         refreshPlaylists();
     }
 
