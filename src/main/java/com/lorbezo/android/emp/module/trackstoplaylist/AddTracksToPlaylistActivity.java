@@ -265,13 +265,8 @@ public class AddTracksToPlaylistActivity extends BaseActivity implements SongsAd
                         if (mIsCreateNewPlaylist) {
                             String playlistName = mPlaylistNameET.getText().toString();
                             // The result comes back through isPlaylistNameExists, which either
-                            // shows an error or creates the playlist. A name of spaces only is
-                            // blank.
-                            if (playlistName.trim().isEmpty()) {
-                                mPlaylistNameET.setError(getString(R.string.err_text_blank));
-                            } else {
-                                Utils.isPlaylistNameExists(playlistName, selectedTracks, AddTracksToPlaylistActivity.this);
-                            }
+                            // shows an error or creates the playlist.
+                            Utils.isPlaylistNameExists(playlistName, selectedTracks, AddTracksToPlaylistActivity.this);
                         } else {
                             mPresenter.addSongToPlaylist(selectedTracks);
                         }
