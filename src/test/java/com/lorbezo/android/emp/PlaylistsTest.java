@@ -42,16 +42,11 @@ public class PlaylistsTest {
         Ui.waitUntil("Road listed", () -> Ui.countOf(home.get(), "Road").equals("2 tracks"));
         assertEquals(1, AppSharedPreference.getInstance().getInt("key_playlist_count", 0));
 
-        // "road" exists in another case; a blank name is no name.
+        // "road" exists in another case (the blank-name rule: see nameRulesOfCreatingAndRenaming).
         ActivityController<AddTracksToPlaylistActivity> again = createPlaylist(home, "road", "Night Drive");
         EditText name = again.get().findViewById(R.id.et_playlist_name);
         Ui.waitUntil("name-exists error", () -> name.getError() != null);
         assertEquals(again.get().getString(R.string.err_playlist_name_exists), name.getError().toString());
-        name.setError(null);
-        name.setText("   ");
-        again.get().findViewById(R.id.btn_create_playlist).performClick();
-        Ui.idle(500);
-        assertEquals(again.get().getString(R.string.err_text_blank), String.valueOf(name.getError()));
         assertFalse(again.get().isFinishing());
         Ui.back(again, home);
 

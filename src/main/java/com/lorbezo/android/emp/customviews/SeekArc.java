@@ -58,10 +58,6 @@ public class SeekArc extends View {
         mListener = listener;
     }
 
-    public int getMax() {
-        return mMax;
-    }
-
     public void setMax(int max) {
         mMax = Math.max(max, 0);
         if (mProgress > mMax) {

@@ -24,10 +24,6 @@ public class CursorModel {
      */
     private WeakReference<Activity> mActivityWeakReference;
 
-    public int getLoaderId() {
-        return mLoaderId;
-    }
-
     public void setLoaderId(int loaderId) {
         this.mLoaderId = loaderId;
     }

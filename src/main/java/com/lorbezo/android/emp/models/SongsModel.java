@@ -115,10 +115,6 @@ public class SongsModel {
         return mDuration;
     }
 
-    public void setDuration(long duration) {
-        this.mDuration = duration;
-    }
-
     public long getTag() {
         return mTag;
     }
