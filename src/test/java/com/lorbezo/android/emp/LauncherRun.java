@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,22 +49,26 @@ public class LauncherRun {
         AndroidHost.attachMediaStore(music);
         AndroidHost.bindMusicService();
 
-        Activity home = launch("first start");
-        writePng(home, new File("target/home.png"));
+        ActivityController<? extends Activity> home = launchScreen("first start");
+        writePng(home.get(), new File("target/home.png"));
         System.out.println("Wrote target/home.png");
-        home = perform(home, System.getProperty("steps", ""));
+        Activity last = perform(home, System.getProperty("steps", ""));
 
-        home.finish();
+        last.finish();
         AndroidHost.idleFor(Duration.ofSeconds(1));
         launch("second start");
     }
 
     /** Taps the launcher icon and follows the app until a screen other than the splash is reached. */
     static Activity launch(String label) throws Exception {
+        return launchScreen(label).get();
+    }
+
+    private static ActivityController<? extends Activity> launchScreen(String label) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("===== " + label);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = start(intent);
+        Activity activity = start(intent).get();
         Intent next;
         Dialog shown = null;
         long until = System.currentTimeMillis() + 20000;
@@ -85,13 +90,13 @@ public class LauncherRun {
         if (next == null) {
             throw new IllegalStateException("the app did not leave " + activity.getClass().getSimpleName());
         }
-        Activity target = start(next);
+        ActivityController<? extends Activity> target = start(next);
         until = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < until) {
             AndroidHost.idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        print(target.getClass().getSimpleName(), target.getWindow().getDecorView());
+        print(target.get().getClass().getSimpleName(), target.get().getWindow().getDecorView());
         return target;
     }
 
@@ -100,10 +105,10 @@ public class LauncherRun {
      * with that id, in the open dialog or else the screen), longtap:..., type:@id=TEXT (into a text field
      * or a search view), back, wait:SECONDS, png:NAME (target/NAME.png). Prints the screen after each.
      */
-    private static Activity perform(Activity activity, String steps) throws Exception {
+    private static Activity perform(ActivityController<? extends Activity> home, String steps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Deque<Activity> screens = new ArrayDeque<>();
-        screens.push(activity);
+        Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+        screens.push(home);
         String toast = null;
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -111,7 +116,7 @@ public class LauncherRun {
                 continue;
             }
             System.out.println(">>> " + step);
-            Activity top = screens.peek();
+            Activity top = screens.peek().get();
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
             String[] parts = step.split(":", 2);
@@ -150,15 +155,21 @@ public class LauncherRun {
             settle(1500);
             Intent next = nextScreen(app);
             if (next != null) {
-                screens.push(start(next));
+                screens.peek().pause();
+                ActivityController<? extends Activity> opened = start(next);
+                screens.peek().stop();
+                screens.push(opened);
             }
-            while (screens.size() > 1 && screens.peek().isFinishing()) {
-                Activity done = screens.pop();
+            while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = screens.pop().pause();
                 try {
-                    shadowOf(screens.peek()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    shadowOf(screens.peek().get()).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started without a request for a result: nothing to hand back
                 }
+                screens.peek().restart().resume();
+                done.stop().destroy();
                 settle(1500);
             }
             if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
@@ -169,9 +180,9 @@ public class LauncherRun {
             if (dialog != null && dialog.isShowing()) {
                 print("Dialog", dialog.getWindow().getDecorView());
             }
-            print(screens.peek().getClass().getSimpleName(), screens.peek().getWindow().getDecorView());
+            print(screens.peek().get().getClass().getSimpleName(), screens.peek().get().getWindow().getDecorView());
         }
-        return screens.peek();
+        return screens.peek().get();
     }
 
     private static void settle(long millis) throws InterruptedException {
@@ -227,11 +238,11 @@ public class LauncherRun {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        print(type.getSimpleName(), activity.getWindow().getDecorView());
-        return activity;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        print(type.getSimpleName(), screen.get().getWindow().getDecorView());
+        return screen;
     }
 
     private static void print(String screen, View root) {
