@@ -17,6 +17,7 @@ import android.text.format.DateUtils;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import butterknife.BindView;
@@ -90,6 +91,8 @@ public abstract class CoordinatorBaseActivity extends BaseActivity implements Mu
         // Added after the subclass has bound its views, so its bindings find its own views and not
         // the player's views with the same ids.
         mMusicLayout = new MusicLayout(this, this);
+        // Above the screen's floating button, so the expanded player covers it.
+        ViewCompat.setElevation(mMusicLayout, 16 * getResources().getDisplayMetrics().density);
         mCoordinatorLayout.addView(mMusicLayout);
         mMusicLayout.initBottomSheetBehaviour();
         if (MusicHelper.getInstance().getCurrentSong() == null) {
