@@ -6,9 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.lorbezo.android.emp.module.actionview.ActionViewActivity;
 import com.lorbezo.android.emp.utility.Utils;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +39,8 @@ public class ActionViewTest {
 
     @Before
     public void setUp() throws Exception {
-        mMusic = AndroidHost.makeMusicFolder(new File("target/action-view-test-music").getAbsoluteFile());
+        Ui.newProcess();
+        mMusic = Ui.musicFolder("action-view-test-music");
         AndroidHost.attachMediaStore(mMusic);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
     }
@@ -58,29 +56,29 @@ public class ActionViewTest {
         }
 
         ActionViewActivity activity = Robolectric.buildActivity(ActionViewActivity.class, view(file)).setup().get();
-        idle(1500);
+        Ui.idle(1500);
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
-        assertEquals("Night Drive", text(activity, R.id.tv_song_title));
-        assertEquals(R.drawable.ic_action_pause, icon(activity));
+        assertEquals("Night Drive", Ui.text(activity.findViewById(R.id.tv_song_title)));
+        assertEquals(R.drawable.ic_action_pause, Ui.icon(activity.findViewById(R.id.iv_play_pause)));
         assertTrue(seekBar.getProgress() >= 1000);
         assertEquals(4000, seekBar.getMax());
-        assertEquals("00:04", text(activity, R.id.tv_final_duration));
+        assertEquals("00:04", Ui.text(activity.findViewById(R.id.tv_final_duration)));
 
         MediaPlayer player = mPlayers.get(0);
         activity.findViewById(R.id.iv_play_pause).performClick();
-        idle(500);
-        assertEquals(R.drawable.ic_action_play, icon(activity));
+        Ui.idle(500);
+        assertEquals(R.drawable.ic_action_play, Ui.icon(activity.findViewById(R.id.iv_play_pause)));
         assertFalse(player.isPlaying());
         SeekBar.OnSeekBarChangeListener seekListener = shadowOf(seekBar).getOnSeekBarChangeListener();
         seekListener.onStartTrackingTouch(seekBar);
         seekBar.setProgress(3000);
         seekListener.onStopTrackingTouch(seekBar);
-        idle(100);
+        Ui.idle(100);
         assertEquals(3000, player.getCurrentPosition());
-        assertEquals("00:03", text(activity, R.id.tv_current_duration));
+        assertEquals("00:03", Ui.text(activity.findViewById(R.id.tv_current_duration)));
         activity.findViewById(R.id.iv_play_pause).performClick();
-        idle(300);
-        assertEquals(R.drawable.ic_action_pause, icon(activity));
+        Ui.idle(300);
+        assertEquals(R.drawable.ic_action_pause, Ui.icon(activity.findViewById(R.id.iv_play_pause)));
         assertTrue(player.isPlaying());
 
         activity.findViewById(R.id.iv_close_noti).performClick();
@@ -89,8 +87,8 @@ public class ActionViewTest {
 
         // Opened by its content URI, then left for another screen.
         ActivityController<ActionViewActivity> left = Robolectric.buildActivity(ActionViewActivity.class, view(content)).setup();
-        idle(500);
-        assertEquals("Morning Light", text(left.get(), R.id.tv_song_title));
+        Ui.idle(500);
+        assertEquals("Morning Light", Ui.text(left.get().findViewById(R.id.tv_song_title)));
         assertTrue(mPlayers.get(1).isPlaying());
         left.pause();
         assertTrue(left.get().isFinishing());
@@ -111,19 +109,5 @@ public class ActionViewTest {
 
     private static Intent view(Uri uri) {
         return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/x-wav");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int icon(Activity activity) {
-        return shadowOf(((ImageView) activity.findViewById(R.id.iv_play_pause)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idle(int millis) throws Exception {
-        for (int i = 0; i < millis / 100; i++) {
-            AndroidHost.idleFor(Duration.ofMillis(100));
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.lorbezo.android.emp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -62,9 +63,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Android's part for runs and tests under Robolectric: what the device would do for the app. It writes a
  * small music folder, puts a media store over a folder (reading each file's tags and length, as the
- * device's scanner would), grants the permissions that the app asks for, and binds the music service.
+ * device's scanner would), grants the permissions that the app asks for, binds the music service and
+ * hands the service starts that the app asks for to their services.
  */
 public final class AndroidHost {
+
+    /** The music service that bindMusicService created, until endMusicService. */
+    private static MusicService sMusicService;
 
     private AndroidHost() {
     }
@@ -224,7 +229,52 @@ public final class AndroidHost {
         MusicService service = Robolectric.buildService(MusicService.class, intent).create().get();
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), binder);
+        sMusicService = service;
         return service;
+    }
+
+    /** The running music service (see bindMusicService), or null. */
+    static MusicService musicService() {
+        return sMusicService;
+    }
+
+    /** Ends the running music service, as the system does when the app's process goes. */
+    static void endMusicService() {
+        if (sMusicService != null) {
+            sMusicService.onDestroy();
+            sMusicService = null;
+        }
+    }
+
+    /** The next start of that service (with that action, when one is given) that the app asked for; earlier ones are dropped. */
+    static Intent nextServiceStart(Class<? extends Service> type, String action) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())
+                    && (action == null || action.equals(intent.getAction()))) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no start of " + type.getSimpleName());
+    }
+
+    /** Hands every start that the app asked for to its service. */
+    static void deliverServiceStarts() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            deliverServiceStart(intent);
+        }
+    }
+
+    /** Hands a start to its service as the system does: to the running music service, or to a new service of its class. */
+    @SuppressWarnings("unchecked")
+    static void deliverServiceStart(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        if (type == MusicService.class) {
+            sMusicService.onStartCommand(intent, 0, 1);
+        } else {
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import com.lorbezo.android.emp.helper.TracksHelper;
 import com.lorbezo.android.emp.models.SongsModel;
 import com.lorbezo.android.emp.module.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,14 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1000dp")
 public class ExportDeleteTest {
 
+    @After
+    public void closeScreens() throws Exception {
+        Ui.closeAll();
+    }
+
     @Test
     public void exportAndDeleteJob() throws Exception {
-        ActivityController<HomeActivity> home = Ui.startHome("export-music");
+        ActivityController<HomeActivity> home = Ui.startHome(Ui.musicFolder("export-music"));
         HomeActivity screen = home.get();
         Ui.savePlaylist(10, "Road", Ui.song("Blue Rain"), Ui.song("Night Drive"));
         screen.onPlaylistUpdated();
@@ -81,7 +87,7 @@ public class ExportDeleteTest {
         // Delete the playing song: playback moves to the next one.
         delete(screen, "Blue Rain");
         Ui.waitUntil("Jazz folder gone", () -> Ui.row(screen, "Jazz") == null);
-        Ui.deliverServiceStarts();
+        AndroidHost.deliverServiceStarts();
         TextView playing = screen.findViewById(R.id.tv_song_name);
         Ui.waitUntil("next song playing", () -> playing.getText().toString().equals("Morning Light"));
         assertEquals("Morning Light", MusicHelper.getInstance().getCurrentSong().getSongTitle());
@@ -90,7 +96,7 @@ public class ExportDeleteTest {
 
     @Test
     public void deletingRemovesTheSongEverywhereAndSyncingKeepsTheFile() throws Exception {
-        HomeActivity screen = Ui.startHome("delete-music").get();
+        HomeActivity screen = Ui.startHome(Ui.musicFolder("delete-music")).get();
         SongsModel nightDrive = Ui.song("Night Drive");
         SongsModel morningLight = Ui.song("Morning Light");
         Ui.savePlaylist(10, "Road", nightDrive, Ui.song("Blue Rain"));
@@ -120,7 +126,7 @@ public class ExportDeleteTest {
 
     @Test
     public void exportChecksStorageAndAsksBeforeReusingAFolder() throws Exception {
-        HomeActivity screen = Ui.startHome("export-rules").get();
+        HomeActivity screen = Ui.startHome(Ui.musicFolder("export-rules")).get();
         List<SongsModel> songs = List.of(Ui.song("Blue Rain"), Ui.song("Night Drive"));
         File emp = new File(AppConstants.EXPORTED_PLAYLIST_PATH);
 
@@ -149,7 +155,7 @@ public class ExportDeleteTest {
         Ui.tap(R.id.tv_confirmation_continue);
         ((EditText) Ui.dialog().findViewById(R.id.et_playlist_name)).setText("Trip");
         Ui.tap(R.id.btn_create_playlist);
-        assertEquals(screen.getString(R.string.overwrite), ((TextView) Ui.dialog().findViewById(R.id.tv_confirmation_cancel)).getText().toString());
+        assertEquals(screen.getString(R.string.overwrite), Ui.text(Ui.dialog().findViewById(R.id.tv_confirmation_cancel)));
         Ui.tap(R.id.tv_confirmation_cancel);
         Ui.waitUntil("exported", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("2 tracks exported to " + new File(emp, "Trip"), ShadowToast.getTextOfLatestToast());
@@ -158,13 +164,13 @@ public class ExportDeleteTest {
     }
 
     /** The playlist's options, export, and yes to the storage dialog. */
-    private static void export(HomeActivity screen) {
+    private static void export(HomeActivity screen) throws Exception {
         Ui.options(screen, "Road", R.id.iv_playlist_options);
         Ui.tap(R.id.ll_export_playlist);
         Ui.tap(R.id.tv_confirmation_continue);
     }
 
-    private static void delete(HomeActivity screen, String title) {
+    private static void delete(HomeActivity screen, String title) throws Exception {
         Ui.options(screen, title, R.id.iv_song_options);
         Ui.tap(R.id.ll_delete);
         Ui.tap(R.id.tv_delete_track_folder);

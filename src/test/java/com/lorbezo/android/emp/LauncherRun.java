@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +53,7 @@ public class LauncherRun {
         Activity last = perform(home, System.getProperty("steps", ""));
 
         last.finish();
-        AndroidHost.idleFor(Duration.ofSeconds(1));
+        Ui.idle(1000);
         launch("second start");
     }
 
@@ -73,7 +71,7 @@ public class LauncherRun {
         Dialog shown = null;
         long until = System.currentTimeMillis() + 20000;
         while ((next = nextScreen(app)) == null && System.currentTimeMillis() < until) {
-            AndroidHost.idleFor(Duration.ofMillis(100));
+            Ui.idle(100);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shown && dialog.isShowing()) {
                 shown = dialog;
@@ -85,17 +83,12 @@ public class LauncherRun {
                     System.out.println("(permissions granted)");
                 }
             }
-            Thread.sleep(20);
         }
         if (next == null) {
             throw new IllegalStateException("the app did not leave " + activity.getClass().getSimpleName());
         }
         ActivityController<? extends Activity> target = start(next);
-        until = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < until) {
-            AndroidHost.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        Ui.idle(3000);
         print(target.get().getClass().getSimpleName(), target.get().getWindow().getDecorView());
         return target;
     }
@@ -129,7 +122,7 @@ public class LauncherRun {
                     }
                     break;
                 case "wait":
-                    settle(Long.parseLong(parts[1]) * 1000);
+                    Ui.idle(Long.parseLong(parts[1]) * 1000);
                     break;
                 case "png":
                     writePng(top, new File("target/" + parts[1] + ".png"));
@@ -152,7 +145,7 @@ public class LauncherRun {
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
-            settle(1500);
+            Ui.idle(1500);
             Intent next = nextScreen(app);
             if (next != null) {
                 screens.peek().pause();
@@ -170,7 +163,7 @@ public class LauncherRun {
                 }
                 screens.peek().restart().resume();
                 done.stop().destroy();
-                settle(1500);
+                Ui.idle(1500);
             }
             if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
                 toast = ShadowToast.getTextOfLatestToast();
@@ -183,13 +176,6 @@ public class LauncherRun {
             print(screens.peek().get().getClass().getSimpleName(), screens.peek().get().getWindow().getDecorView());
         }
         return screens.peek().get();
-    }
-
-    private static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            AndroidHost.idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 
     /** The view with the id (@name) or the shown text, searched in layout order. */
@@ -246,7 +232,7 @@ public class LauncherRun {
     }
 
     private static void print(String screen, View root) {
-        System.out.println("--- " + screen + ": " + AndroidHost.shownTexts(root, new ArrayList<String>()));
+        System.out.println("--- " + screen + ": " + Ui.texts(root));
     }
 
     private static void writePng(Activity activity, File file) throws Exception {

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -28,6 +27,7 @@ public class MigrationTest {
 
     @Test
     public void oldPlaylistsAndTheirSongsEndUpInRoom() throws Exception {
+        Ui.newProcess();
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -47,8 +47,7 @@ public class MigrationTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
 
         final AppDatabase db = AppDbHelper.getInstance().getAppDatabase();
-        // Room refuses the main thread, so the checks read it from another one.
-        Executors.newSingleThreadExecutor().submit(new Callable<Void>() {
+        Ui.inRoom(new Callable<Void>() {
             @Override
             public Void call() {
                 assertEquals("Road", db.playlistDao().getPlaylistById(10).getPlaylistName());
@@ -57,7 +56,7 @@ public class MigrationTest {
                 assertEquals("/music/3.mp3", db.songsDao().getPlaylistSongs(11).get(0).getSongPath());
                 return null;
             }
-        }).get();
+        });
         assertTrue(AppSharedPreference.getInstance().getBoolean("key.db.migration.complete", false));
     }
 

@@ -1,6 +1,5 @@
 package com.lorbezo.android.emp;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,9 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.lorbezo.android.emp.helper.MusicHelper;
 import com.lorbezo.android.emp.helper.TracksHelper;
@@ -28,18 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,42 +45,32 @@ public class PlaybackTest {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private File mMusic;
-    private MusicService mService;
     private View mPlayer;
 
     @Before
     public void setUp() throws Exception {
-        mMusic = AndroidHost.makeMusicFolder(new File("target/playback-test-music").getAbsoluteFile());
-        AndroidHost.attachMediaStore(mMusic);
-        mService = AndroidHost.bindMusicService();
-        shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        AppSharedPreference.getInstance().setBoolean("key.db.migration.complete", true);
-        // The app's singletons outlive a test: a library cached by an earlier test's Home, the queue.
-        TracksHelper.getInstance().destroy();
-        clearQueueAndRepeatMode();
+        mMusic = Ui.musicFolder("playback-test-music");
+        Ui.afterFirstStart(mMusic);
     }
 
     @After
-    public void clearQueueAndRepeatMode() {
-        MusicHelper.getInstance().setCurrentQueue(Collections.<SongsModel>emptyList(), -1);
-        AppSharedPreference.getInstance().setInt("key_repeat", 2); // OFF
+    public void closeScreens() throws Exception {
+        Ui.closeAll();
     }
 
     @Test
     public void tapSecondSongPlaysItAndThePlayerControlsItAndItsQueue() throws Exception {
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
-        HomeActivity home = screen.get();
+        HomeActivity home = Ui.restartHome().get();
         RecyclerView songs = home.findViewById(R.id.rv_songs);
-        waitUntil(() -> songs.getChildCount() == 3, 100);
+        Ui.waitUntil("three songs listed", () -> songs.getChildCount() == 3);
         mPlayer = home.findViewById(R.id.rl_bottom_sheet);
         View bar = mPlayer.findViewById(R.id.rl_music_layout);
         assertFalse(mPlayer.isShown());
 
         assertEquals(List.of("Blue Rain", "Morning Light", "Night Drive"), titles(songs));
         songs.getChildAt(1).performClick();
-        idle(200);
-        assertTrue(texts(bar).containsAll(List.of("Morning Light", "The Larks")));
+        Ui.idle(200);
+        assertTrue(Ui.texts(bar).containsAll(List.of("Morning Light", "The Larks")));
         assertEquals(R.drawable.ic_action_pause, icon(R.id.iv_play_pause));
         assertEquals(1, MusicHelper.getInstance().getCurrentPosition());
 
@@ -98,9 +79,9 @@ public class PlaybackTest {
         tap(R.id.iv_play_pause);
         assertEquals(R.drawable.ic_action_pause, icon(R.id.iv_play_pause));
         tap(R.id.iv_next_song);
-        assertTrue(texts(bar).contains("Night Drive"));
+        assertTrue(Ui.texts(bar).contains("Night Drive"));
         tap(R.id.iv_previous_song);
-        assertTrue(texts(bar).contains("Morning Light"));
+        assertTrue(Ui.texts(bar).contains("Morning Light"));
         assertEquals(R.drawable.ic_action_pause, icon(R.id.iv_play_pause));
 
         // A seek while paused, then the player goes on from there.
@@ -120,7 +101,7 @@ public class PlaybackTest {
         assertEquals(R.drawable.ic_shuffle_on, icon(R.id.iv_repeat_song));
         tap(R.id.iv_repeat_song);
         assertEquals(R.drawable.ic_repeat_one, icon(R.id.iv_repeat_song));
-        idle(800);
+        Ui.idle(800);
         assertEquals("Morning Light", MusicHelper.getInstance().getCurrentSong().getSongTitle());
         assertTrue(MusicHelper.getInstance().getCurrentProgress() < 1000);
         assertEquals(R.drawable.ic_action_pause, icon(R.id.iv_play_pause));
@@ -131,18 +112,18 @@ public class PlaybackTest {
         tap(R.id.iv_play_pause);
 
         tap(R.id.rl_music_layout);
-        idle(1000);
+        Ui.idle(1000);
         RecyclerView queue = mPlayer.findViewById(R.id.rv_current_playlist);
         assertEquals("3 tracks", text(R.id.tv_current_queue_count));
         assertEquals(List.of("Blue Rain", "Morning Light", "Night Drive"), titles(queue));
 
         // Played from the queue: the current row (twice), then another one.
         queue.getChildAt(1).performClick();
-        idle(100);
+        Ui.idle(100);
         queue.getChildAt(1).performClick();
-        idle(100);
+        Ui.idle(100);
         queue.getChildAt(0).performClick();
-        idle(100);
+        Ui.idle(100);
         assertEquals("Blue Rain", text(R.id.tv_song_name_full_screen));
         tap(R.id.iv_play_pause_full_screen);
 
@@ -153,9 +134,9 @@ public class PlaybackTest {
         assertEquals("Blue Rain", MusicHelper.getInstance().getCurrentSong().getSongTitle());
 
         queue.getChildAt(0).findViewById(R.id.iv_song_options).performClick();
-        idle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_remove).performClick();
-        idle(500);
+        Ui.idle(100);
+        Ui.dialog().findViewById(R.id.ll_remove).performClick();
+        Ui.idle(500);
         assertEquals(List.of("Blue Rain", "Night Drive"), titles(queue));
         assertEquals("2 tracks", text(R.id.tv_current_queue_count));
         assertEquals(0, MusicHelper.getInstance().getCurrentPosition());
@@ -163,10 +144,10 @@ public class PlaybackTest {
         SearchView search = mPlayer.findViewById(R.id.sv_tracks);
         search.setIconified(false);
         search.setQuery("NIGHT", false);
-        waitUntil(() -> queue.getChildCount() == 1, 20);
+        Ui.waitUntil("night found", () -> queue.getChildCount() == 1);
         assertEquals(List.of("Night Drive"), titles(queue));
         search.setQuery("zzz", false);
-        waitUntil(() -> queue.getChildCount() == 0, 20);
+        Ui.waitUntil("nothing found", () -> queue.getChildCount() == 0);
         assertTrue(mPlayer.findViewById(R.id.tv_no_results_found).isShown());
 
         assertEquals(R.drawable.ic_favorite_blank, icon(R.id.iv_fav));
@@ -175,13 +156,12 @@ public class PlaybackTest {
         assertTrue(TracksHelper.getInstance().isSongAddedToFav(MusicHelper.getInstance().getCurrentSong()));
         tap(R.id.iv_fav);
         assertEquals(R.drawable.ic_favorite_blank, icon(R.id.iv_fav));
-        screen.pause().stop().destroy();
     }
 
     @Test
     public void endOfSongMovesOnByRepeatMode() throws Exception {
         MediaControllerCompat controller = new MediaControllerCompat(mApp,
-                ((MusicService.MusicBinder) mService.onBind(new Intent())).getSessionToken());
+                ((MusicService.MusicBinder) AndroidHost.musicService().onBind(new Intent())).getSessionToken());
         List<SongsModel> queue = librarySongs();
         // key_repeat holds the ordinal of REPEAT_SHUFFLE {REPEAT_ONCE, REPEAT_ALL, OFF, SHUFFLE}.
         assertEquals(1, playToEnd(controller, queue, 0, 2));
@@ -196,13 +176,12 @@ public class PlaybackTest {
         assertNotEquals(1, playToEnd(controller, queue, 1, 3));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
         controller.getTransportControls().pause();
-        idle(100);
+        Ui.idle(100);
     }
 
     @Test
     public void queueEditsKeepTheCurrentSong() throws Exception {
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
-        MusicLayout layout = (MusicLayout) screen.get().findViewById(R.id.rl_bottom_sheet).getParent();
+        MusicLayout layout = (MusicLayout) Ui.restartHome().get().findViewById(R.id.rl_bottom_sheet).getParent();
         List<SongsModel> songs = librarySongs();
         SongsModel blue = songs.get(0), morning = songs.get(1), night = songs.get(2);
         MusicHelper helper = MusicHelper.getInstance();
@@ -238,18 +217,17 @@ public class PlaybackTest {
         helper.setCurrentQueue(songs, 1);
         helper.removeSongsFromQueue(List.of(morning));
         assertEquals(morning, helper.getCurrentSong());
-        mService.onStartCommand(new Intent("com.music.action.next"), 0, 1);
+        AndroidHost.musicService().onStartCommand(new Intent("com.music.action.next"), 0, 1);
         assertEquals(night, helper.getCurrentSong());
         helper.setCurrentQueue(songs, 0);
         helper.removeSongsFromQueue(List.of(blue));
         assertEquals(-1, helper.getCurrentPosition());
         assertEquals(blue, helper.getCurrentSong());
-        mService.onStartCommand(new Intent("com.music.action.next"), 0, 1);
+        AndroidHost.musicService().onStartCommand(new Intent("com.music.action.next"), 0, 1);
         assertEquals(morning, helper.getCurrentSong());
         helper.removeSongsFromQueue(songs);
-        mService.onStartCommand(new Intent("com.music.action.next"), 0, 1);
+        AndroidHost.musicService().onStartCommand(new Intent("com.music.action.next"), 0, 1);
         assertNull(helper.getCurrentSong());
-        screen.pause().stop().destroy();
     }
 
     @Test
@@ -290,7 +268,7 @@ public class PlaybackTest {
     private int filter(CurrentQueueAdapter adapter, String query) throws Exception {
         final int[] done = {-1};
         adapter.getFilter().filter(query, count -> done[0] = count);
-        waitUntil(() -> done[0] >= 0, 0);
+        Ui.waitUntil("filtered", () -> done[0] >= 0);
         return adapter.getItemCount();
     }
 
@@ -299,9 +277,9 @@ public class PlaybackTest {
         AppSharedPreference.getInstance().setInt("key_repeat", mode);
         MusicHelper.getInstance().setCurrentQueue(queue, position);
         controller.getTransportControls().play();
-        idle(200);
+        Ui.idle(200);
         controller.getTransportControls().seekTo(MusicHelper.getInstance().getMaxProgress() - 100);
-        idle(400);
+        Ui.idle(400);
         return MusicHelper.getInstance().getCurrentPosition();
     }
 
@@ -334,52 +312,31 @@ public class PlaybackTest {
         queue.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 6; i++) {
             queue.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * height / 4f, 0));
-            idle(100);
+            Ui.idle(100);
         }
         queue.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, y + 1.5f * height, 0));
-        idle(500);
+        Ui.idle(500);
     }
 
+    /** Taps a view of the player; 100 ms pass, so a song ends where the steps expect it. */
     private void tap(int id) throws Exception {
         mPlayer.findViewById(id).performClick();
-        idle(100);
+        Ui.idle(100);
     }
 
     private int icon(int id) {
-        return shadowOf(((ImageView) mPlayer.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return Ui.icon(mPlayer.findViewById(id));
     }
 
     private String text(int id) {
-        return ((TextView) mPlayer.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        return AndroidHost.shownTexts(view, new ArrayList<String>());
+        return Ui.text(mPlayer.findViewById(id));
     }
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_song_name)).getText().toString());
+            titles.add(Ui.text(list.getChildAt(i).findViewById(R.id.tv_song_name)));
         }
         return titles;
-    }
-
-    /** Moves the clock on in steps of 100 ms, running what falls due. */
-    private static void idle(int millis) throws Exception {
-        for (int i = 0; i < millis / 100; i++) {
-            AndroidHost.idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-    }
-
-    /** Waits for background work, moving the clock on by stepMillis each round (0: not at all). */
-    static void waitUntil(BooleanSupplier condition, int stepMillis) throws Exception {
-        long until = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < until);
-            AndroidHost.idleFor(Duration.ofMillis(stepMillis));
-            Thread.sleep(10);
-        }
     }
 }

@@ -12,6 +12,7 @@ import com.lorbezo.android.emp.module.home.HomeActivity;
 import com.lorbezo.android.emp.module.trackstoplaylist.AddTracksToPlaylistActivity;
 import com.lorbezo.android.emp.preference.AppSharedPreference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,14 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PlaylistsTest {
 
+    @After
+    public void closeScreens() throws Exception {
+        Ui.closeAll();
+    }
+
     @Test
     public void playlistsAndFavouritesJob() throws Exception {
-        ActivityController<HomeActivity> home = Ui.startHome("lists-music");
+        ActivityController<HomeActivity> home = Ui.startHome(Ui.musicFolder("lists-music"));
 
         // Home's button: "Road" with two tracks.
         ActivityController<AddTracksToPlaylistActivity> create = createPlaylist(home, "Road", "Blue Rain", "Morning Light");
@@ -127,7 +133,7 @@ public class PlaylistsTest {
 
     @Test
     public void nameRulesOfCreatingAndRenaming() throws Exception {
-        HomeActivity screen = Ui.startHome("lists-names").get();
+        HomeActivity screen = Ui.startHome(Ui.musicFolder("lists-names")).get();
         Ui.savePlaylist(10, "Road", Ui.song("Blue Rain"));
         Ui.savePlaylist(11, "Trip", Ui.song("Night Drive"));
         screen.onPlaylistUpdated();
@@ -167,7 +173,7 @@ public class PlaylistsTest {
 
     @Test
     public void playlistCountAndLimit() throws Exception {
-        ActivityController<HomeActivity> home = Ui.startHome("lists-limit");
+        ActivityController<HomeActivity> home = Ui.startHome(Ui.musicFolder("lists-limit"));
         HomeActivity screen = home.get();
 
         // Favorites and playlists from before (the migration) are in Room; only the user's playlists count.
@@ -213,8 +219,8 @@ public class PlaylistsTest {
     @Test
     public void favouritesToggleAndAreSavedAndLoaded() throws Exception {
         Ui.newProcess();
-        SongsModel one = song("One");
-        SongsModel two = song("Two");
+        SongsModel one = Ui.newSong("One", "/music/One.wav", "One");
+        SongsModel two = Ui.newSong("Two", "/music/Two.wav", "Two");
         TracksHelper helper = TracksHelper.getInstance();
         helper.updateFavList(one);
         one.setTag(7);
@@ -227,7 +233,7 @@ public class PlaylistsTest {
 
         // Home ends and saves them, the next start loads them; a removal is saved too.
         assertEquals(List.of("One", "Two"), restart(List.of("One", "Two")));
-        TracksHelper.getInstance().removeFromFavPlaylist(List.of(song("Two")));
+        TracksHelper.getInstance().removeFromFavPlaylist(List.of(Ui.newSong("Two", "/music/Two.wav", "Two")));
         assertEquals(List.of("One"), restart(List.of("One")));
     }
 
@@ -238,13 +244,5 @@ public class PlaylistsTest {
         TracksHelper.getInstance().getFavUserPlaylist();
         Ui.waitUntil("favourites loaded", () -> !TracksHelper.getInstance().getFavSongsList().isEmpty());
         return Ui.titles(TracksHelper.getInstance().getFavSongsList());
-    }
-
-    private static SongsModel song(String title) {
-        SongsModel song = new SongsModel();
-        song.setSongID(title);
-        song.setSongTitle(title);
-        song.setSongPath("/music/" + title + ".wav");
-        return song;
     }
 }

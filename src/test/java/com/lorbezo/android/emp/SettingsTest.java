@@ -10,8 +10,8 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.helper.AnalyzeMusicStatsService;
 import com.lorbezo.android.emp.helper.MusicStatsHelper;
 import com.lorbezo.android.emp.models.SongsModel;
@@ -25,11 +25,10 @@ import com.lorbezo.android.emp.utility.Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,10 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.lorbezo.android.emp.LibraryTest.open;
-import static com.lorbezo.android.emp.LibraryTest.tab;
-import static com.lorbezo.android.emp.LibraryTest.texts;
-import static com.lorbezo.android.emp.LibraryTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,80 +48,81 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     @After
-    public void closeScreens() {
-        LibraryTest.closeAll();
+    public void closeScreens() throws Exception {
+        Ui.closeAll();
     }
 
     @Test
     public void sleepTimerRejectsZeroSetsCancelsAndStopsTheMusic() throws Exception {
         File music = new File("target/sleep-test-music").getAbsoluteFile();
         AndroidHost.writeWav(new File(music, "Night/long_night.wav"), "Long Night", "Sleeper", 120);
-        final HomeActivity home = LibraryTest.openHome(music);
-        LibraryTest.rowShowing(home.findViewById(R.id.rv_songs), "Long Night").performClick();
-        waitUntil(() -> state(home) == PlaybackStateCompat.STATE_PLAYING);
-        SettingsActivity settings = openSettings(home);
+        ActivityController<HomeActivity> home = Ui.startHome(music);
+        Ui.row(home.get().findViewById(R.id.rv_songs), "Long Night").performClick();
+        Ui.waitUntil("playing", () -> state(home.get()) == PlaybackStateCompat.STATE_PLAYING);
+        SettingsActivity settings = openSettings(home).get();
         SwitchCompat timer = settings.findViewById(R.id.sleep_timer_on_off);
 
         setTimer(settings, "0", "0");
         assertFalse(timer.isChecked());
-        assertTrue(texts(settings.getWindow().getDecorView()).containsAll(List.of("Disabled", "Choose a time of at least one minute")));
+        assertTrue(Ui.texts(settings.getWindow().getDecorView()).containsAll(List.of("Disabled", "Choose a time of at least one minute")));
 
         setTimer(settings, "1", "30");
-        List<String> shown = texts(settings.getWindow().getDecorView());
+        List<String> shown = Ui.texts(settings.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(List.of("1 hour and 30 minutes remaining", "Timer set for 1 hour and 30 minutes from now.")));
         assertTrue(timer.isChecked());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) settings.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
 
-        click(timer);
+        Ui.tap(timer);
         assertFalse(timer.isChecked());
-        assertTrue(texts(settings.getWindow().getDecorView()).containsAll(List.of("Disabled", "Sleep timer cancelled")));
+        assertTrue(Ui.texts(settings.getWindow().getDecorView()).containsAll(List.of("Disabled", "Sleep timer cancelled")));
         assertNull(alarms.peekNextScheduledAlarm());
 
         setTimer(settings, "1", "30");
         // The alarm goes off: its PendingIntent starts the music service, which is running.
-        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(home));
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state(home.get()));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        Intent started = nextStartedService(MusicService.class, "com.music.action.stop.sleep.timer");
-        LibraryTest.sService.onStartCommand(started, 0, 2);
-        waitUntil(() -> state(home) == PlaybackStateCompat.STATE_PAUSED);
+        AndroidHost.deliverServiceStart(AndroidHost.nextServiceStart(MusicService.class, "com.music.action.stop.sleep.timer"));
+        Ui.waitUntil("paused", () -> state(home.get()) == PlaybackStateCompat.STATE_PAUSED);
         AndroidHost.idleFor(Duration.ofSeconds(61));
         assertFalse(timer.isChecked());
-        assertEquals("Disabled", ((TextView) settings.findViewById(R.id.tv_sleep_timer_time_left)).getText().toString());
+        assertEquals("Disabled", Ui.text(settings.findViewById(R.id.tv_sleep_timer_time_left)));
     }
 
     @Test
     public void exportedFoldersOnBringExportedSongsIntoTracksAndOffTakesThemOut() throws Exception {
-        File exported = new File(LibraryTest.exportedFolder("Road"), "road_song.wav");
+        Ui.afterFirstStart(Ui.musicFolder("settings-test-music"));
+        File exported = new File(AppConstants.EXPORTED_PLAYLIST_PATH, "Road/road_song.wav");
         AndroidHost.writeWav(exported, "Road Song", "Exporter", 3);
         AndroidHost.scan(exported);
-        final HomeActivity home = LibraryTest.openHome(AndroidHost.makeMusicFolder(new File("target/settings-test-music").getAbsoluteFile()));
-        final View tracks = tab(home, R.id.rv_songs);
-        final View folders = tab(home, R.id.rv_folders);
-        assertEquals("3 tracks", texts(tracks).get(0));
+        ActivityController<HomeActivity> home = Ui.restartHome();
+        final View tracks = Ui.tab(home.get(), R.id.rv_songs);
+        final View folders = Ui.tab(home.get(), R.id.rv_folders);
+        assertEquals("3 tracks", Ui.texts(tracks).get(0));
 
         switchExportedFolders(home);
-        waitUntil(() -> texts(tracks).containsAll(List.of("4 tracks", "Road Song")) && texts(folders).contains("Road"));
+        Ui.waitUntil("Road's song in", () -> Ui.texts(tracks).containsAll(List.of("4 tracks", "Road Song"))
+                && Ui.texts(folders).contains("Road"));
 
         switchExportedFolders(home);
-        waitUntil(() -> texts(tracks).get(0).equals("3 tracks") && !texts(folders).contains("Road"));
-        assertFalse(texts(tracks).contains("Road Song"));
+        Ui.waitUntil("Road's song out", () -> Ui.texts(tracks).get(0).equals("3 tracks") && !Ui.texts(folders).contains("Road"));
+        assertFalse(Ui.texts(tracks).contains("Road Song"));
         assertTrue(exported.isFile());
     }
 
     @Test
     public void statsOfThreeFilesInTwoFolders() throws Exception {
-        HomeActivity home = LibraryTest.openHome(AndroidHost.makeMusicFolder(new File("target/settings-test-music").getAbsoluteFile()));
+        ActivityController<HomeActivity> home = Ui.startHome(Ui.musicFolder("settings-test-music"));
         // Home's load started the analysis.
-        Intent analysis = nextStartedService(AnalyzeMusicStatsService.class, null);
-        SettingsActivity settings = openSettings(home);
-        click(settings.findViewById(R.id.ll_music_stats));
-        final MusicStatsActivity stats = open(MusicStatsActivity.class, shadowOf(settings).getNextStartedActivity());
-        assertTrue(stats.findViewById(R.id.progress_bar).isShown());
+        Intent analysis = AndroidHost.nextServiceStart(AnalyzeMusicStatsService.class, null);
+        ActivityController<SettingsActivity> settings = openSettings(home);
+        Ui.tap(settings.get().findViewById(R.id.ll_music_stats));
+        final ActivityController<MusicStatsActivity> stats = Ui.open(settings);
+        assertTrue(stats.get().findViewById(R.id.progress_bar).isShown());
 
-        Robolectric.buildService(AnalyzeMusicStatsService.class, analysis).create().startCommand(0, 1);
-        waitUntil(() -> !stats.findViewById(R.id.progress_bar).isShown());
-        List<String> shown = texts(stats.findViewById(R.id.ll_details));
+        AndroidHost.deliverServiceStart(analysis);
+        Ui.waitUntil("analysed", () -> !stats.get().findViewById(R.id.progress_bar).isShown());
+        List<String> shown = Ui.texts(stats.get().findViewById(R.id.ll_details));
         assertEquals(shown.toString(), List.of("Total Tracks", "3", "Total Folders", "2", "Total Duration", "00:12", "Total Size"),
                 shown.subList(0, 7));
         assertTrue(shown.get(7), shown.get(7).matches("9\\d\\.\\d\\d KB"));
@@ -136,10 +132,10 @@ public class SettingsTest {
     @Test
     public void statsTotalsFormatAndShrinkWithRemovedSongs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LibraryTest.newProcess();
+        Ui.newProcess();
         MusicStatsHelper stats = MusicStatsHelper.getInstance();
         stats.startAnalyzing(app);
-        nextStartedService(AnalyzeMusicStatsService.class, null);
+        AndroidHost.nextServiceStart(AnalyzeMusicStatsService.class, null);
         Map<Long, String> sizes = Map.of(1048575L, "1024.00 KB", 1048576L, "1.00 MB", 3L << 30, "3.00 GB");
         for (Map.Entry<Long, String> size : sizes.entrySet()) {
             stats.setTotalSize(size.getKey());
@@ -159,7 +155,8 @@ public class SettingsTest {
         stats.setTotalSize(a.length() + b.length() + c.length());
         stats.setTotalDuration(12);
         stats.setExtWiseFilesMap(new HashMap<>(Map.of("wav", 2, "mp3", 1)));
-        List<SongsModel> removed = List.of(songAt(a), songAt(c));
+        List<SongsModel> removed = List.of(Ui.newSong(a.getName(), a.getAbsolutePath(), null),
+                Ui.newSong(c.getName(), c.getAbsolutePath(), null));
         stats.updateData(removed);
         assertEquals("ignored while the analysis runs", "00:12", stats.getTotalDuration());
         stats.setAnalyzing(false);
@@ -173,6 +170,7 @@ public class SettingsTest {
 
     @Test
     public void sleepTimeLeftRoundsMinutesUpAndIsEmptyWithoutATimer() {
+        Ui.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         AppSharedPreference preference = AppSharedPreference.getInstance();
         assertEquals("", Utils.getSleepTimeRemaining(app));
@@ -203,59 +201,36 @@ public class SettingsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    private static SongsModel songAt(File file) {
-        SongsModel song = new SongsModel();
-        song.setSongID(file.getName());
-        song.setSongPath(file.getAbsolutePath());
-        return song;
-    }
-
     /** The music service's playback state, as a media controller of the app reads it. */
     private static int state(HomeActivity home) throws Exception {
         MediaControllerCompat controller = new MediaControllerCompat(home,
-                ((MusicService.MusicBinder) LibraryTest.sService.onBind(null)).getSessionToken());
+                ((MusicService.MusicBinder) AndroidHost.musicService().onBind(null)).getSessionToken());
         PlaybackStateCompat state = controller.getPlaybackState();
         return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
     }
 
-    private static SettingsActivity openSettings(HomeActivity home) {
-        click(home.findViewById(R.id.iv_settings));
-        return open(SettingsActivity.class, shadowOf(home).getNextStartedActivityForResult().intent);
+    private static ActivityController<SettingsActivity> openSettings(ActivityController<HomeActivity> home) throws Exception {
+        Ui.tap(home.get().findViewById(R.id.iv_settings));
+        return Ui.open(home);
     }
 
     /** Opens Settings from Home, flips the exported-folders switch and goes back with the result. */
-    private static void switchExportedFolders(HomeActivity home) {
-        SettingsActivity settings = openSettings(home);
-        click(settings.findViewById(R.id.view_export_folder_on_off));
+    private static void switchExportedFolders(ActivityController<HomeActivity> home) throws Exception {
+        ActivityController<SettingsActivity> screen = openSettings(home);
+        SettingsActivity settings = screen.get();
+        Ui.tap(settings.findViewById(R.id.view_export_folder_on_off));
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        shadowOf(home).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        Ui.back(screen, home);
+        shadowOf(home.get()).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
     }
 
     /** Taps the sleep-timer row and sets the picked time in its dialog. */
-    private static void setTimer(SettingsActivity settings, String hours, String minutes) {
-        click(settings.findViewById(R.id.ll_sleep_timer));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static void setTimer(SettingsActivity settings, String hours, String minutes) throws Exception {
+        Ui.tap(settings.findViewById(R.id.ll_sleep_timer));
+        Dialog dialog = Ui.dialog();
         ((EditText) dialog.findViewById(R.id.np_hours).findViewById(R.id.et_number_picker_value)).setText(hours);
         ((EditText) dialog.findViewById(R.id.np_minutes).findViewById(R.id.et_number_picker_value)).setText(minutes);
-        click(dialog.findViewById(R.id.tv_set_sleep_timer));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        AndroidHost.idleFor(Duration.ofMillis(500));
-    }
-
-    /** The next start of that service (with that action, when one is given) that the app asked for. */
-    private static Intent nextStartedService(Class<?> type, String action) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())
-                    && (action == null || action.equals(intent.getAction()))) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no start of " + type.getSimpleName());
+        Ui.tap(dialog.findViewById(R.id.tv_set_sleep_timer));
     }
 }

@@ -2,7 +2,6 @@ package com.lorbezo.android.emp;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.lorbezo.android.emp.module.home.HomeActivity;
 import com.lorbezo.android.emp.preference.AppSharedPreference;
@@ -12,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -26,17 +23,17 @@ public class StartTest {
 
     @Test
     public void launcherTapReachesHomeAndSecondStartSkipsMigration() throws Exception {
-        File music = AndroidHost.makeMusicFolder(new File("target/start-test-music").getAbsoluteFile());
-        AndroidHost.attachMediaStore(music);
+        Ui.newProcess();
+        AndroidHost.attachMediaStore(Ui.musicFolder("start-test-music"));
         AndroidHost.bindMusicService();
 
         Activity home = LauncherRun.launch("first start");
         assertTrue(home instanceof HomeActivity);
         Dialog permissions = ShadowDialog.getShownDialogs().get(0);
-        String message = ((TextView) permissions.findViewById(R.id.tv_confirmation_dialog_message)).getText().toString();
+        String message = Ui.text(permissions.findViewById(R.id.tv_confirmation_dialog_message));
         assertTrue(message.contains(home.getString(R.string.app_permissions_storage)));
         assertTrue(AppSharedPreference.getInstance().getBoolean("key.db.migration.complete", false));
-        List<String> texts = AndroidHost.shownTexts(home.getWindow().getDecorView(), new ArrayList<String>());
+        List<String> texts = Ui.texts(home.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("Blue Rain", "Morning Light", "Night Drive", "3 tracks")));
         assertFalse(home.findViewById(R.id.rl_bottom_sheet).isShown());
 
@@ -44,7 +41,7 @@ public class StartTest {
         ShadowDialog.reset();
         assertTrue(LauncherRun.launch("second start") instanceof HomeActivity);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            String shown = AndroidHost.shownTexts(dialog.getWindow().getDecorView(), new ArrayList<String>()).toString();
+            String shown = Ui.texts(dialog.getWindow().getDecorView()).toString();
             assertFalse(shown, shown.contains(home.getString(R.string.msg_syncing)) || shown.contains(message));
         }
     }

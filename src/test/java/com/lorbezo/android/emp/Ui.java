@@ -7,15 +7,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.db.AppDbHelper;
 import com.lorbezo.android.emp.db.room.entity.UserPlaylistModel;
 import com.lorbezo.android.emp.helper.MusicHelper;
+import com.lorbezo.android.emp.helper.MusicStatsHelper;
 import com.lorbezo.android.emp.helper.TracksHelper;
 import com.lorbezo.android.emp.models.SongsModel;
 import com.lorbezo.android.emp.module.home.HomeActivity;
-import com.lorbezo.android.emp.music.MusicService;
 import com.lorbezo.android.emp.preference.AppSharedPreference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,26 +45,47 @@ import static org.robolectric.Shadows.shadowOf;
 final class Ui {
 
     private static final ExecutorService ROOM = Executors.newSingleThreadExecutor();
-    private static MusicService sService;
+    /** The screens a test opened, for closeAll. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private Ui() {
     }
 
-    /** A new process, a music folder with three songs, and Home (past the splash) with its library loaded. */
-    static ActivityController<HomeActivity> startHome(String folder) throws Exception {
+    /** The three songs of AndroidHost.makeMusicFolder, written into target/name. */
+    static File musicFolder(String name) throws IOException {
+        return AndroidHost.makeMusicFolder(new File("target/" + name).getAbsoluteFile());
+    }
+
+    /** The device and app as after the first start over music, and Home (past the splash) with its library loaded. */
+    static ActivityController<HomeActivity> startHome(File music) throws Exception {
+        afterFirstStart(music);
+        return restartHome();
+    }
+
+    /**
+     * A new process, music in the media store, no exported folders, the music service bound, the permissions
+     * granted and the migration done: as after the first start, before Home opens.
+     */
+    static void afterFirstStart(File music) {
         newProcess();
-        File music = new File("target/" + folder).getAbsoluteFile();
-        AndroidHost.makeMusicFolder(music);
         AndroidHost.attachMediaStore(music);
-        // External storage stays the one the app's constants were read from, without earlier exports.
+        emptyExportFolder();
+        AndroidHost.bindMusicService();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        AppSharedPreference.getInstance().setBoolean("key.db.migration.complete", true);
+    }
+
+    /**
+     * The folder the app exports playlists to, without earlier exports, on the external storage that the app's
+     * constants were read from (Robolectric gives each test another one).
+     */
+    static File emptyExportFolder() {
         File exported = new File(AppConstants.EXPORTED_PLAYLIST_PATH);
         deleteTree(exported);
         exported.getParentFile().mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(exported.getParentFile().toPath());
-        sService = AndroidHost.bindMusicService();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppSharedPreference.getInstance().setBoolean("key.db.migration.complete", true);
-        return restartHome();
+        return exported;
     }
 
     private static void deleteTree(File file) {
@@ -71,21 +95,23 @@ final class Ui {
         file.delete();
     }
 
-    /** The app's singletons as a new process has them: an earlier test's hold its screens, queue and data. */
+    /** The app's singletons as a new process has them: an earlier test's hold its screens, queue, data and settings. */
     static void newProcess() {
+        for (Class<?> type : List.of(TracksHelper.class, MusicHelper.class, MusicStatsHelper.class, AppDbHelper.class,
+                AppSharedPreference.class)) {
+            ReflectionHelpers.setStaticField(type, "sInstance", null);
+        }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(TracksHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(MusicHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppDbHelper.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(AppSharedPreference.class, "sInstance", null);
         AppSharedPreference.initialize(RuntimeEnvironment.getApplication());
         AppDbHelper.initialize(RuntimeEnvironment.getApplication());
     }
 
-    /** Home as the launcher opens it. */
+    /** Home as the launcher opens it, once its songs and playlists are listed. */
     static ActivityController<HomeActivity> restartHome() throws Exception {
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        waitUntil("library loaded", () -> row(home.get(), "Night Drive") != null && row(home.get(), "Favorites") != null);
+        ActivityController<HomeActivity> home = opened(Robolectric.buildActivity(HomeActivity.class).setup());
+        HomeActivity screen = home.get();
+        waitUntil("library loaded", () -> !texts(screen.findViewById(R.id.rv_songs)).isEmpty()
+                && !screen.findViewById(R.id.progress_bar).isShown() && row(screen, "Favorites") != null);
         return home;
     }
 
@@ -95,41 +121,49 @@ final class Ui {
         Intent intent = shadowOf(from.get()).getNextStartedActivity();
         from.pause().stop();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = opened(Robolectric.buildActivity(type, intent).setup());
         idle(300);
         return screen;
     }
 
+    private static <T extends Activity> ActivityController<T> opened(ActivityController<T> screen) {
+        OPENED.add(screen);
+        return screen;
+    }
+
     /** The top screen has finished: it goes, and the one below comes back. */
-    static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> below) {
+    static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> below) throws InterruptedException {
         top.pause().stop().destroy();
         below.restart().resume();
         idle(300);
     }
 
-    static void idle(long millis) {
-        for (long waited = 0; waited < millis; waited += 50) {
-            AndroidHost.idleFor(Duration.ofMillis(50));
+    /** Ends the screens still open, newest first, and the music service, as when the app's process goes. */
+    static void closeAll() throws InterruptedException {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).close();
         }
+        OPENED.clear();
+        AndroidHost.endMusicService();
+        idle(2000);
     }
 
-    /** Lets the main looper and the app's threads run until the condition holds (10 s at most). */
-    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long until = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > until) {
-                fail("timed out waiting for: " + what);
-            }
+    /** Moves the clock on in steps of 100 ms, running what falls due, and lets the app's threads post back. */
+    static void idle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
             AndroidHost.idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    /** The system hands the services' start requests to the music service. */
-    static void deliverServiceStarts() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            sService.onStartCommand(intent, 0, 1);
+    /** Lets the main looper and the app's threads run until the condition holds (30 s at most). */
+    static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long until = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > until) {
+                fail("timed out waiting for: " + what);
+            }
+            idle(100);
         }
     }
 
@@ -193,6 +227,15 @@ final class Ui {
         throw new AssertionError("no song " + title);
     }
 
+    /** A song made by hand, as the media store would give it. */
+    static SongsModel newSong(String id, String path, String title) {
+        SongsModel song = new SongsModel();
+        song.setSongID(id);
+        song.setSongPath(path);
+        song.setSongTitle(title);
+        return song;
+    }
+
     static View row(Activity activity, String text) {
         return row(activity.getWindow().getDecorView(), text);
     }
@@ -215,10 +258,14 @@ final class Ui {
         return null;
     }
 
+    /** The fragment view holding the list with that id: the list's texts and its count. */
+    static View tab(Activity activity, int listId) {
+        return (View) activity.findViewById(listId).getParent();
+    }
+
     /** Taps the options icon of a list row. */
-    static void options(Activity activity, String rowText, int iconId) {
-        row(activity, rowText).findViewById(iconId).performClick();
-        idle(200);
+    static void options(Activity activity, String rowText, int iconId) throws InterruptedException {
+        tap(row(activity, rowText).findViewById(iconId));
     }
 
     /** A playlist's or folder's track count as its row shows it, "" while not listed. */
@@ -231,13 +278,28 @@ final class Ui {
         return AndroidHost.shownTexts(view, new ArrayList<String>());
     }
 
+    /** The text of a text view. */
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The drawable resource that an image view shows. */
+    static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Taps a view of the latest dialog. */
-    static void tap(int id) {
-        dialog().findViewById(id).performClick();
+    /** Taps a view, and lets what the tap starts run. */
+    static void tap(View view) throws InterruptedException {
+        view.performClick();
         idle(200);
+    }
+
+    /** Taps a view of the latest dialog. */
+    static void tap(int id) throws InterruptedException {
+        tap(dialog().findViewById(id));
     }
 }
