@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +98,8 @@ public class LauncherRun {
     /**
      * Plays a user's steps, separated by ';': tap:TEXT or tap:@id (a click on the view showing TEXT, or
      * with that id, in the open dialog or else the screen), longtap:..., type:@id=TEXT (into a text field
-     * or a search view), back, wait:SECONDS, png:NAME (target/NAME.png). Prints the screen after each.
+     * or a search view), back, wait:SECONDS, png:NAME (target/NAME.png), open:PATH-OR-URI (another app opens an
+     * audio file). Prints the screen after each.
      */
     private static Activity perform(ActivityController<? extends Activity> home, String steps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,9 +145,21 @@ public class LauncherRun {
                         ((TextView) view).setText(field[1]);
                     }
                     break;
+                case "open":
+                    // Another app (a file manager) opens an audio file: the system picks the app's handler.
+                    Uri uri = parts[1].contains("://") ? Uri.parse(parts[1]) : Uri.fromFile(new File(parts[1]));
+                    Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "audio/*");
+                    ResolveInfo handler = app.getPackageManager().resolveActivity(open, 0);
+                    if (handler == null) {
+                        throw new IllegalArgumentException("no activity of the app opens " + uri);
+                    }
+                    top.startActivity(open.setClassName(handler.activityInfo.packageName, handler.activityInfo.name));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + step);
             }
+            Ui.idle(1500);
+            AndroidHost.deliverServiceStarts();
             Ui.idle(1500);
             Intent next = nextScreen(app);
             if (next != null) {
