@@ -121,11 +121,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
     }
 
     @Override
-    public boolean isPlaying() {
-        return mMediaPlayer != null && mIsPrepared && mMediaPlayer.isPlaying();
-    }
-
-    @Override
     public void setNullMetaDataAndHideMusicLayout(MediaSessionCompat session) {
         mCurrentMetadata = null;
         if (session != null) {

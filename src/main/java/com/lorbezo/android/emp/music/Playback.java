@@ -29,8 +29,6 @@ public interface Playback {
 
     int getState();
 
-    boolean isPlaying();
-
     void setCallback(Callback callback);
 
     /**
