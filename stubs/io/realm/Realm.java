@@ -44,21 +44,13 @@ public class Realm {
     }
 
     /**
-     * Runs the transaction on the calling thread; an exception rolls its writes back and is rethrown.
+     * Runs the transaction on the calling thread.
      */
     public void executeTransaction(Transaction transaction) {
         synchronized (sLock) {
-            Map<Class<?>, List<RealmObject>> snapshot = new HashMap<>();
-            for (Map.Entry<Class<?>, List<RealmObject>> entry : sStore.entrySet()) {
-                snapshot.put(entry.getKey(), new ArrayList<>(entry.getValue()));
-            }
             mInTransaction = true;
             try {
                 transaction.execute(this);
-            } catch (RuntimeException e) {
-                sStore.clear();
-                sStore.putAll(snapshot);
-                throw e;
             } finally {
                 mInTransaction = false;
             }
