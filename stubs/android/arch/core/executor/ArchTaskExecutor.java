@@ -1,6 +1,6 @@
 /*
  * Stand-in for android.arch.core:runtime's ArchTaskExecutor, which no registry here serves. It holds only
- * the members Room 1.1.1 calls: the main-thread check and a disk-IO executor.
+ * the members Room 1.0.0 calls: the main-thread check and a disk-IO executor.
  */
 package android.arch.core.executor;
 
