@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -71,8 +72,9 @@ public class MediaStoreProvider extends ContentProvider {
         }
         scan(Environment.getExternalStorageDirectory());
         if (!uri.getPath().equals(table)) {
-            String byId = MediaStore.Audio.Media._ID + " = " + ContentUris.parseId(uri);
-            selection = selection == null ? byId : "(" + selection + ") AND " + byId;
+            selection = (selection == null ? "" : "(" + selection + ") AND ") + MediaStore.Audio.Media._ID + " = ?";
+            selectionArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            selectionArgs[selectionArgs.length - 1] = String.valueOf(ContentUris.parseId(uri));
         }
         Cursor cursor = mDatabase.query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         // Reads the rows now, before another query rescans the table.
