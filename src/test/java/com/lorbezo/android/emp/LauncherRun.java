@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): runs the app under Robolectric as a launcher tap does, over a music
  * folder (-Dmusic.dir, by default one it writes under target/), prints each screen it reaches with the
- * texts it shows, writes target/home.png, plays the user's steps (-Dsteps, see perform), then closes the app
- * and starts it a second time.
+ * texts it shows, writes target/home.png, plays the user's steps (-Dsteps, see perform), then closes the app's
+ * screens as the system does and starts it a second time.
  * Run: mvn -q test -Dtest=LauncherRun [-Dmusic.dir=/path/to/music] [-Dsteps="tap:Night Drive;tap:@iv_fav"]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +52,13 @@ public class LauncherRun {
         ActivityController<? extends Activity> home = launchScreen("first start");
         writePng(home.get(), new File("target/home.png"));
         System.out.println("Wrote target/home.png");
-        Activity last = perform(home, System.getProperty("steps", ""));
+        Deque<ActivityController<? extends Activity>> screens = perform(home, System.getProperty("steps", ""));
 
-        last.finish();
+        // Leaving the app closes each screen still open, newest first; those below the top are stopped already.
+        screens.pop().pause().stop().destroy();
+        while (!screens.isEmpty()) {
+            screens.pop().destroy();
+        }
         Ui.idle(1000);
         launch("second start");
     }
@@ -99,9 +103,9 @@ public class LauncherRun {
      * Plays a user's steps, separated by ';': tap:TEXT or tap:@id (a click on the view showing TEXT, or
      * with that id, in the open dialog or else the screen), longtap:..., type:@id=TEXT (into a text field
      * or a search view), back, wait:SECONDS, png:NAME (target/NAME.png), open:PATH-OR-URI (another app opens an
-     * audio file). Prints the screen after each.
+     * audio file). Prints the screen after each, and returns the screens still open, newest first.
      */
-    private static Activity perform(ActivityController<? extends Activity> home, String steps) throws Exception {
+    private static Deque<ActivityController<? extends Activity>> perform(ActivityController<? extends Activity> home, String steps) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
         screens.push(home);
@@ -190,7 +194,7 @@ public class LauncherRun {
             }
             print(screens.peek().get().getClass().getSimpleName(), screens.peek().get().getWindow().getDecorView());
         }
-        return screens.peek().get();
+        return screens;
     }
 
     /** The view with the id (@name) or the shown text, searched in layout order. */
