@@ -52,10 +52,8 @@ public class MediaStoreProvider extends ContentProvider {
         mDatabase = SQLiteDatabase.create(null);
         mDatabase.execSQL("CREATE TABLE " + TABLE + " (" + MediaStore.Audio.Media._ID + " INTEGER PRIMARY KEY, "
                 + MediaStore.Audio.Media.TITLE + " TEXT, " + MediaStore.Audio.Media.ARTIST + " TEXT, "
-                + MediaStore.Audio.Media.ALBUM + " TEXT, " + MediaStore.Audio.Media.ALBUM_ID + " INTEGER, "
-                + MediaStore.Audio.Media.DATA + " TEXT UNIQUE, " + MediaStore.Audio.Media.DURATION + " INTEGER, "
-                + MediaStore.Audio.Media.IS_MUSIC + " INTEGER, " + MediaStore.Audio.Media.SIZE + " INTEGER, "
-                + MediaStore.Audio.Media.DISPLAY_NAME + " TEXT)");
+                + MediaStore.Audio.Media.ALBUM_ID + " INTEGER, " + MediaStore.Audio.Media.DATA + " TEXT UNIQUE, "
+                + MediaStore.Audio.Media.DURATION + " INTEGER, " + MediaStore.Audio.Media.IS_MUSIC + " INTEGER)");
         return true;
     }
 
@@ -123,13 +121,10 @@ public class MediaStoreProvider extends ContentProvider {
         row.put(MediaStore.Audio.Media._ID, idFor(mIds, path));
         row.put(MediaStore.Audio.Media.TITLE, title != null ? title : name.substring(0, name.lastIndexOf('.')));
         row.put(MediaStore.Audio.Media.ARTIST, artist != null ? artist : MediaStore.UNKNOWN_STRING);
-        row.put(MediaStore.Audio.Media.ALBUM, album);
         row.put(MediaStore.Audio.Media.ALBUM_ID, idFor(mAlbumIds, album));
         row.put(MediaStore.Audio.Media.DATA, path);
         row.put(MediaStore.Audio.Media.DURATION, duration != null ? Long.parseLong(duration) : 0L);
         row.put(MediaStore.Audio.Media.IS_MUSIC, path.matches(NOT_MUSIC_FOLDER) ? 0 : 1);
-        row.put(MediaStore.Audio.Media.SIZE, file.length());
-        row.put(MediaStore.Audio.Media.DISPLAY_NAME, name);
         return row;
     }
 

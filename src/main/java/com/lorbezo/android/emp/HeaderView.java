@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 /**
- * A header with a title and a sub title, bound from its children once inflated.
+ * A header with a title and a sub title.
  */
 public class HeaderView extends LinearLayout {
 
@@ -21,11 +20,5 @@ public class HeaderView extends LinearLayout {
 
     public HeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        ButterKnife.bind(this);
     }
 }

@@ -20,7 +20,6 @@ import android.os.Bundle;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
-import android.view.KeyEvent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.IBinder;
@@ -330,9 +329,6 @@ public final class AndroidHost {
                     case "pause":
                         mCallback.onPause(mPackage, pid, uid);
                         return null;
-                    case "stop":
-                        mCallback.onStop(mPackage, pid, uid);
-                        return null;
                     case "next":
                         mCallback.onNext(mPackage, pid, uid);
                         return null;
@@ -345,10 +341,6 @@ public final class AndroidHost {
                     case "sendCommand":
                         mCallback.onCommand(mPackage, pid, uid, (String) args[1], (Bundle) args[2], (ResultReceiver) args[3]);
                         return null;
-                    case "sendMediaButton":
-                        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) args[1]);
-                        mCallback.onMediaButton(mPackage, pid, uid, button, 0, null);
-                        return true;
                     default:
                         return null;
                 }

@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -55,12 +54,10 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         mContext = context.getApplicationContext();
     }
 
-    @Override
     public void setCallback(Callback callback) {
         mCallback = callback;
     }
 
-    @Override
     public void play(MediaMetadataCompat metadata) {
         if (mMediaPlayer != null && mCurrentMetadata != null
                 && TextUtils.equals(getPath(metadata), getPath(mCurrentMetadata))) {
@@ -81,7 +78,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         load(metadata, true);
     }
 
-    @Override
     public void pause() {
         mPlayOnPrepared = false;
         if (mState == PlaybackStateCompat.STATE_PLAYING || mState == PlaybackStateCompat.STATE_BUFFERING) {
@@ -97,7 +93,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         }
     }
 
-    @Override
     public void stop() {
         mPlayOnPrepared = false;
         stopProgressUpdates();
@@ -105,7 +100,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         setState(PlaybackStateCompat.STATE_STOPPED);
     }
 
-    @Override
     public void seekTo(int position) {
         if (mMediaPlayer != null && mIsPrepared) {
             mMediaPlayer.seekTo(position);
@@ -115,12 +109,10 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         }
     }
 
-    @Override
     public int getState() {
         return mState;
     }
 
-    @Override
     public void setNullMetaDataAndHideMusicLayout(MediaSessionCompat session) {
         mCurrentMetadata = null;
         if (session != null) {
@@ -128,7 +120,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
         }
     }
 
-    @Override
     public void setMediaInPauseState(MediaMetadataCompat metadata) {
         load(metadata, false);
     }
@@ -145,9 +136,6 @@ public class LocalPlayback implements Playback, MediaPlayer.OnPreparedListener,
 
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // Keeps the CPU awake while playing, so the end of a song is heard and the next starts
-        // with the screen off.
-        mMediaPlayer.setWakeMode(mContext, PowerManager.PARTIAL_WAKE_LOCK);
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnErrorListener(this);

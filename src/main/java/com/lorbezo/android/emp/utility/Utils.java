@@ -224,11 +224,7 @@ public class Utils {
     public static void setAlarm(Context context, long timeInMillis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = getSleepTimerIntent(context);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
-        } else {
-            AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
-        }
+        AlarmManagerCompat.setExact(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
         AppSharedPreference.getInstance().setLong(KEY_SLEEP_TIMER_TIME, timeInMillis);
     }
 
@@ -270,7 +266,6 @@ public class Utils {
     private static PendingIntent getSleepTimerIntent(Context context) {
         Intent intent = new Intent(context, MusicService.class);
         intent.setAction(ACTION_STOP_SLEEP_TIMER);
-        return PendingIntent.getService(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
