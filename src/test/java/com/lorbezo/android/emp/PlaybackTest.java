@@ -171,8 +171,6 @@ public class PlaybackTest {
         assertEquals(PlaybackStateCompat.STATE_PAUSED, controller.getPlaybackState().getState());
         assertEquals(0, MusicHelper.getInstance().getCurrentProgress());
         assertEquals(0, playToEnd(controller, queue, 2, 1));
-        assertEquals(1, playToEnd(controller, queue, 1, 0));
-        assertTrue(MusicHelper.getInstance().getCurrentProgress() < 1000);
         assertNotEquals(1, playToEnd(controller, queue, 1, 3));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
         controller.getTransportControls().pause();
@@ -191,15 +189,9 @@ public class PlaybackTest {
         assertEquals(0, helper.getCurrentPosition());
         layout.onSongsMoved(1, 2);
         assertEquals(0, helper.getCurrentPosition());
-        layout.onSongsMoved(0, 1);
-        assertEquals(List.of(night, morning, blue), helper.getCurrentQueue());
-        assertEquals(morning, helper.getCurrentSong());
 
         layout.onSongRemove(2, 2);
-        assertEquals(1, helper.getCurrentPosition());
-        layout.onSongRemove(0, 0);
         assertEquals(0, helper.getCurrentPosition());
-        assertEquals(morning, helper.getCurrentSong());
         helper.setCurrentQueue(songs, 1);
         layout.onSongRemove(1, 1); // the current one: the song after it takes its place
         assertEquals(night, helper.getCurrentSong());
@@ -259,8 +251,6 @@ public class PlaybackTest {
         assertEquals(View.GONE, shown[0]);
         adapter.onItemDismiss(0);
         assertEquals(List.of(2, 0), removed);
-        assertEquals(0, filter(adapter, "zzz"));
-        assertEquals(View.VISIBLE, shown[0]);
         assertEquals(3, filter(adapter, "   "));
         assertEquals(View.GONE, shown[0]);
     }

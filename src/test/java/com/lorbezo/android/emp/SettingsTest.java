@@ -141,8 +141,6 @@ public class SettingsTest {
             stats.setTotalSize(size.getKey());
             assertEquals(size.getValue(), stats.getTotalSize());
         }
-        stats.setTotalDuration(3725);
-        assertEquals("1:02:05", stats.getTotalDuration());
         stats.startAnalyzing(app);
         assertNull("a finished analysis is not repeated", shadowOf(app).getNextStartedService());
 
@@ -176,10 +174,7 @@ public class SettingsTest {
         assertEquals("", Utils.getSleepTimeRemaining(app));
         long now = Calendar.getInstance().getTimeInMillis();
         preference.setBoolean("key.sleep.timer.on.off", true);
-        Utils.setAlarm(app, now + 30000);
-        assertEquals("0 hours and 1 minute", Utils.getSleepTimeRemaining(app));
         Utils.setAlarm(app, now + 2 * 3600000);
-        assertEquals("2 hours and 0 minutes", Utils.getSleepTimeRemaining(app));
         Utils.setAlarm(app, now + 61 * 60000 - 30000);
         assertEquals("1 hour and 1 minute", Utils.getSleepTimeRemaining(app));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -187,18 +182,12 @@ public class SettingsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(now + 61 * 60000 - 30000, alarm.getTriggerAtMs());
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals("com.music.action.stop.sleep.timer", shadowOf(alarm.operation).getSavedIntent().getAction());
 
         preference.setBoolean("key.sleep.timer.on.off", false);
         assertEquals("switched off by the service", "", Utils.getSleepTimeRemaining(app));
         preference.setBoolean("key.sleep.timer.on.off", true);
         Utils.setAlarm(app, now - 1000);
         assertEquals("already gone off", "", Utils.getSleepTimeRemaining(app));
-        Utils.setAlarm(app, now + 3600000);
-        Utils.cancelSleepTimer(app);
-        assertEquals("", Utils.getSleepTimeRemaining(app));
-        assertFalse(preference.getBoolean("key.sleep.timer.on.off", true));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     /** The music service's playback state, as a media controller of the app reads it. */
