@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,7 +61,8 @@ public class PlaybackTest {
 
     @Test
     public void tapSecondSongPlaysItAndThePlayerControlsItAndItsQueue() throws Exception {
-        HomeActivity home = Ui.restartHome().get();
+        ActivityController<HomeActivity> screen = Ui.restartHome();
+        HomeActivity home = screen.get();
         RecyclerView songs = home.findViewById(R.id.rv_songs);
         Ui.waitUntil("three songs listed", () -> songs.getChildCount() == 3);
         mPlayer = home.findViewById(R.id.rl_bottom_sheet);
@@ -83,6 +85,13 @@ public class PlaybackTest {
         tap(R.id.iv_previous_song);
         assertTrue(Ui.texts(bar).contains("Morning Light"));
         assertEquals(R.drawable.ic_action_pause, icon(R.id.iv_play_pause));
+        // The song ends while Home is behind another screen: back, Home shows the next one from the session.
+        screen.pause().stop();
+        Ui.idle(3500);
+        screen.restart().resume();
+        Ui.idle(300);
+        assertTrue(Ui.texts(bar).contains("Night Drive"));
+        tap(R.id.iv_previous_song);
 
         // A seek while paused, then the player goes on from there.
         tap(R.id.iv_play_pause);
