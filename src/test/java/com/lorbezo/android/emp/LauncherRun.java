@@ -54,10 +54,9 @@ public class LauncherRun {
         System.out.println("Wrote target/home.png");
         Deque<ActivityController<? extends Activity>> screens = perform(home, System.getProperty("steps", ""));
 
-        // Leaving the app closes each screen still open, newest first; those below the top are stopped already.
-        screens.pop().pause().stop().destroy();
+        // Leaving the app closes each screen still open, newest first, as Ui.closeAll does.
         while (!screens.isEmpty()) {
-            screens.pop().destroy();
+            screens.pop().close();
         }
         Ui.idle(1000);
         launch("second start");
