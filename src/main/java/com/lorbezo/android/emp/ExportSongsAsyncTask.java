@@ -75,6 +75,8 @@ public class ExportSongsAsyncTask extends AsyncTask<Void, Integer, Void> {
                 copyFile(source, dest);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A part copy is not kept, so the next export copies the song again.
+                dest.delete();
             }
         }
         return null;

@@ -101,6 +101,8 @@ public class LibraryTest {
 
         helper.onGettingExportedSongs(List.of(Ui.newSong("9", exported + "x.wav", "X"), Ui.newSong("8", exported + "y.wav", "Y")));
         assertEquals("[Rock 2, Jazz 1, Rock Live 1, Road 2]", folders(reported.get(1)));
+        helper.onGettingExportedSongs(List.of(Ui.newSong("7", exported + "z.wav", "Z")));
+        assertEquals("[Rock 2, Jazz 1, Rock Live 1, Road 3]", folders(reported.get(2)));
 
         // A folder exported again: its cached songs leave first, then its path is announced for a new load.
         final List<String> announced = ExportListener.PATHS;

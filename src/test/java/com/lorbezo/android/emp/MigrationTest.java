@@ -1,10 +1,12 @@
 package com.lorbezo.android.emp;
 
+import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.db.AppDatabase;
 import com.lorbezo.android.emp.db.AppDbHelper;
 import com.lorbezo.android.emp.db.migration.DbMigrationHelper;
 import com.lorbezo.android.emp.db.realm.SongsModel;
 import com.lorbezo.android.emp.db.realm.UserPlaylistModel;
+import com.lorbezo.android.emp.helper.TracksHelper;
 import com.lorbezo.android.emp.preference.AppSharedPreference;
 
 import io.realm.Realm;
@@ -21,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the one-time migration copies each old Realm playlist and its songs into Room. */
+/** Issue 2: the one-time migration copies each old Realm playlist and its songs into Room, favourites as such. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 
@@ -35,6 +37,7 @@ public class MigrationTest {
                 r.deleteAll();
                 r.copyToRealm(oldPlaylist(10, "Road", "1", "2"));
                 r.copyToRealm(oldPlaylist(11, "Night", "3"));
+                r.copyToRealm(oldPlaylist(AppConstants.REALM_FAV_PLAYLIST_ID, "Favorites", "4"));
             }
         });
         final CountDownLatch done = new CountDownLatch(1);
@@ -58,6 +61,11 @@ public class MigrationTest {
             }
         });
         assertTrue(AppSharedPreference.getInstance().getBoolean("key.db.migration.complete", false));
+
+        // An old favourite is a favourite of the library's song (the player's heart, removal on delete).
+        TracksHelper.getInstance().getFavUserPlaylist();
+        Ui.waitUntil("favourites loaded", () -> !TracksHelper.getInstance().getFavSongsList().isEmpty());
+        assertTrue(TracksHelper.getInstance().isSongAddedToFav(Ui.newSong("4", "/music/4.mp3", "Song 4")));
     }
 
     private static UserPlaylistModel oldPlaylist(long id, String name, String... songIds) {

@@ -120,14 +120,16 @@ public class NumberPicker extends LinearLayout {
             mMax = typedArray.getInt(R.styleable.NumberPicker_npMaxValue, mMax);
             mValue = typedArray.getInt(R.styleable.NumberPicker_npValue, mValue);
             // Colour defaults are resource ids turned into colour ints here, so after this
-            // mTextColor and mArrowColor hold colours, not ids. Without attrs they stay raw
-            // resource ids.
+            // mTextColor and mArrowColor hold colours, not ids; without attrs, the else turns them.
             mTextColor = typedArray.getColor(R.styleable.NumberPicker_npTextColor,
                     ContextCompat.getColor(context, mTextColor));
             mArrowColor = typedArray.getColor(R.styleable.NumberPicker_npArrowColor,
                     ContextCompat.getColor(context, mArrowColor));
             mTextSize = typedArray.getDimensionPixelSize(R.styleable.NumberPicker_npTextSize,
                     mTextSize);
+        } else {
+            mTextColor = ContextCompat.getColor(context, mTextColor);
+            mArrowColor = ContextCompat.getColor(context, mArrowColor);
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +35,7 @@ public class TracksHelper implements IHomeAndCursorBridge {
 
     private volatile List<SongsModel> mSongsList;
     private volatile List<FoldersModel> mFoldersList;
-    private volatile List<com.lorbezo.android.emp.models.SongsModel> mFavSongsList = new ArrayList<>();
+    private volatile List<com.lorbezo.android.emp.models.SongsModel> mFavSongsList = new CopyOnWriteArrayList<>();
 
     private static TracksHelper sInstance;
 
@@ -185,12 +186,11 @@ public class TracksHelper implements IHomeAndCursorBridge {
     }
 
     /**
-     * Unlike getAllFolders, this appends to the existing folders and reports the whole cache, not
+     * Unlike getAllFolders, this adds to the existing folders and reports the whole cache, not
      * just the new songs.
      */
     private void getExportedFolders(List<SongsModel> list) {
 
-        List<FoldersModel> folders = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (SongsModel songsModel : list) {
                 String songPath = songsModel.getSongPath();
@@ -200,17 +200,16 @@ public class TracksHelper implements IHomeAndCursorBridge {
                 folderModel.setPath(folderPath);
                 folderModel.setDirectory(folderPath.substring(folderPath.lastIndexOf("/") + 1));
 
-                int indexFromList = folders.indexOf(folderModel);
+                int indexFromList = mFoldersList.indexOf(folderModel);
                 if (indexFromList == -1) {
                     folderModel.addSong(songsModel);
-                    folders.add(folderModel);
+                    mFoldersList.add(folderModel);
                 } else {
-                    folders.get(indexFromList).addSong(songsModel);
+                    mFoldersList.get(indexFromList).addSong(songsModel);
                 }
 
             }
         }
-        mFoldersList.addAll(folders);
         mListener.onGettingAllSongs(mSongsList);
         mListener.onGettingAllFolders(mFoldersList);
     }
@@ -384,8 +383,8 @@ public class TracksHelper implements IHomeAndCursorBridge {
     }
 
     private void setFavSongsList(List<com.lorbezo.android.emp.models.SongsModel> songs) {
-        mFavSongsList.clear();
-        mFavSongsList.addAll(songs);
+        // Runs on a background thread: the loaded list replaces the old one in one step.
+        mFavSongsList = new CopyOnWriteArrayList<>(songs);
         LoggerHelper.e("Set Fav Size " + songs.size());
         EventBus.getDefault().post(new RefreshFavPlaylistEvent());
 

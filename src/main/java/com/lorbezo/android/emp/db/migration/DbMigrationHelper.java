@@ -1,5 +1,6 @@
 package com.lorbezo.android.emp.db.migration;
 
+import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.db.AppDatabase;
 import com.lorbezo.android.emp.db.AppDbHelper;
 import com.lorbezo.android.emp.db.realm.UserPlaylistModel;
@@ -52,8 +53,10 @@ public class DbMigrationHelper {
                         songsModel.setSongPath(songModel.getSongPath());
                         songsModel.setAlbumId(songModel.getAlbumId());
                         // Each song gets its own nanoTime tag, so two copies of one song in a
-                        // playlist still differ by tag.
-                        songsModel.setTag(System.nanoTime());
+                        // playlist still differ by tag; favourites keep tag 0, as TracksHelper
+                        // saves and compares them.
+                        songsModel.setTag(playlistModel.getPlaylistId() == AppConstants.REALM_FAV_PLAYLIST_ID
+                                ? 0L : System.nanoTime());
                         // Songs are linked by the Realm playlist id copied above, not by the row
                         // id insertPlaylist returns.
                         songsModel.setSongPlaylistId(playlistModel.getPlaylistId());

@@ -140,11 +140,12 @@ public class SettingsActivity extends BaseActivity implements SleepTimerDialog.I
         String sleepRemaining = Utils.getSleepTimeRemaining(this);
 
         // An empty remaining-time string means no timer is running, so the switch is unchecked
-        // even if the saved flag says on.
+        // and a tap on it sets a new timer, even if the saved flag says on.
         if (sleepRemaining.length() > 0) {
             mTimerOnOff.setChecked(true);
             mSleepTimerTimeLeftTV.setText(String.format(FORMAT_TIME_LEFT, sleepRemaining));
         } else {
+            mIsTimerOn = false;
             mTimerOnOff.setChecked(false);
             mSleepTimerTimeLeftTV.setText(getString(R.string.disabled));
         }

@@ -121,12 +121,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void requestAllPermissions() {
-        // The navigation is posted only when hasPermissions returns true for all four permissions;
+        // The migration runs here only when hasPermissions returns true for all four permissions;
         // otherwise the result arrives in onRequestPermissionsResult.
         if (PermissionUtils.hasPermissions(SplashActivity.this, 100, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)) {
 
-            mHandler.postDelayed(mNavigateToHomeRunnable, 1000L);
+            migrateDbFromRealmToRoom();
         }
     }
 
@@ -148,8 +148,11 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A single denial ends the activity; an empty grantResults array has no denial and goes on
-        // to the migration.
+        // A single denial ends the activity; an empty grantResults array is an interrupted request,
+        // which is cancelled (the next onStart checks again).
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(SplashActivity.this, R.string.error_permission_needed, Toast.LENGTH_LONG).show();
