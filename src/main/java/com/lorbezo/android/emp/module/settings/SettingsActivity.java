@@ -145,9 +145,7 @@ public class SettingsActivity extends BaseActivity implements SleepTimerDialog.I
             mTimerOnOff.setChecked(true);
             mSleepTimerTimeLeftTV.setText(String.format(FORMAT_TIME_LEFT, sleepRemaining));
         } else {
-            mIsTimerOn = false;
-            mTimerOnOff.setChecked(false);
-            mSleepTimerTimeLeftTV.setText(getString(R.string.disabled));
+            toggleTimer(false);
         }
     }
 
