@@ -128,7 +128,7 @@ public class LibraryTest {
             public void onSongClicked(List<SongsModel> songs, int position) { }
             public void onLongPressed() { }
             public void onSongOptionClick(SongsModel song) { }
-            public void canMarkSelectAll(boolean hideSelectAll, boolean canShowDoneButton) { }
+            public void canMarkSelectAll(boolean isAllChecked, boolean canShowDoneButton) { }
             public void setNoResultsFoundVisibility(int visibility) { shown[1] = visibility; }
             public void setTracksCount(int size) { shown[0] = size; }
         });

@@ -46,14 +46,14 @@ public class CreatePlaylistNameDialog extends BaseDialog implements View.OnClick
      *
      * @param context      App's context
      * @param songsList    User selected songs
-     * @param playlistName Listener for getting the new folder name callback
+     * @param listener     Listener for getting the new folder name callback
      */
-    public CreatePlaylistNameDialog(Context context, List<SongsModel> songsList, IOnCreateNewFolderDialogListener playlistName) {
+    public CreatePlaylistNameDialog(Context context, List<SongsModel> songsList, IOnCreateNewFolderDialogListener listener) {
         super(context);
         // In folder mode the song list is only shown in the adapter. A non-null list here does not
         // pick the playlist path unless the playlist listener is also set.
         this.mSongsList = songsList;
-        this.iOnCreateNewFolderDialogListener = playlistName;
+        this.iOnCreateNewFolderDialogListener = listener;
         setCancelable(true);
     }
 

@@ -84,7 +84,7 @@ public class CurrentQueueDialog extends BaseBottomSheetDialog {
          *
          * @param song Songs to be deleted
          */
-        void deleteSongs(List<SongsModel> song);
+        void deleteSongs(List<SongsModel> songsList);
 
         /**
          * on getting details

@@ -207,9 +207,9 @@ public class SelectPlaylistDialog extends BaseBottomSheetDialog implements IPlay
   public void setTitle(CharSequence title) {
     // The title view may be absent before the content is inflated, so a missing view is skipped
     // silently.
-    TextView title_TV = findViewById(R.id.tv_add_to_playlist_dialog_title);
-    if (title_TV != null) {
-      title_TV.setText(title);
+    TextView titleTV = findViewById(R.id.tv_add_to_playlist_dialog_title);
+    if (titleTV != null) {
+      titleTV.setText(title);
     }
   }
 

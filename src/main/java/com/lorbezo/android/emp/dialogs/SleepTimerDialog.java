@@ -44,11 +44,11 @@ public class SleepTimerDialog extends AlertDialog implements View.OnClickListene
     mOnSleepTimerSetDialogListener = onSleepTimerSetDialogListener;
     // The title feature must be requested before content is added, so it is done in the
     // constructor.
-    setDialogTitle();
+    hideDialogTitle();
     setCancelable(true);
   }
 
-  private void setDialogTitle() {
+  private void hideDialogTitle() {
     Window window = getWindow();
     if (window != null) {
       window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -10,7 +10,7 @@ public class UpdateBackgroundImageEvent {
 	/**
 	 * The string is parsed into a Uri here, so subscribers receive a Uri rather than the raw text.
 	 */
-	public UpdateBackgroundImageEvent(final String pDrawable) {
-		mSongUri = Uri.parse(pDrawable);
+	public UpdateBackgroundImageEvent(final String pSongUri) {
+		mSongUri = Uri.parse(pSongUri);
 	}
 }

@@ -135,8 +135,8 @@ public class DeleteSongsHelper implements IOnDeletionComplete {
 					// Builds the id list from the full input, so the same delete runs once per
 					// song.
 					List<String> songsIds = new ArrayList<>();
-					for (SongsModel songsModel1 : pSongsList) {
-						songsIds.add(songsModel1.getSongID());
+					for (SongsModel song : pSongsList) {
+						songsIds.add(song.getSongID());
 					}
 					AppDbHelper.getInstance().getAppDatabase().songsDao()
 							.deleteSongs(songsIds);

@@ -90,7 +90,7 @@ public class ExportPlaylistHelper implements
     /**
      * Uses 1024-based units with two decimals, e.g. 1572864 bytes gives "1.50 MB".
      */
-    private String getTotalSizeString(long totalPlaylistSize) {
+    private String getTotalSizeString(long sizeInBytes) {
         String musicSize;
         float oneKB = 1024.0f;
         float oneMB = oneKB * oneKB;
@@ -98,12 +98,12 @@ public class ExportPlaylistHelper implements
         DecimalFormat df = new DecimalFormat("0.00");
 
         // A long divided by a float is float arithmetic, so very large sizes lose precision.
-        if (totalPlaylistSize < oneMB) {
-            musicSize = df.format(totalPlaylistSize / oneKB) + " KB";
-        } else if (totalPlaylistSize < oneGB) {
-            musicSize = df.format(totalPlaylistSize / oneMB) + " MB";
+        if (sizeInBytes < oneMB) {
+            musicSize = df.format(sizeInBytes / oneKB) + " KB";
+        } else if (sizeInBytes < oneGB) {
+            musicSize = df.format(sizeInBytes / oneMB) + " MB";
         } else {
-            musicSize = df.format(totalPlaylistSize / oneGB) + " GB";
+            musicSize = df.format(sizeInBytes / oneGB) + " GB";
         }
 
         return musicSize;

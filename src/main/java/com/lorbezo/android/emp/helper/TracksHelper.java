@@ -407,10 +407,10 @@ public class TracksHelper implements IHomeAndCursorBridge {
         }
     }
 
-    public void removeFromFavPlaylist(List<com.lorbezo.android.emp.models.SongsModel> mSongsList) {
-        if (mSongsList != null && !mSongsList.isEmpty()) {
+    public void removeFromFavPlaylist(List<com.lorbezo.android.emp.models.SongsModel> songsList) {
+        if (songsList != null && !songsList.isEmpty()) {
             // Matches by equality on the passed models, which are not cloned or given tag 0 here.
-            mFavSongsList.removeAll(mSongsList);
+            mFavSongsList.removeAll(songsList);
             EventBus.getDefault().post(new RefreshFavPlaylistEvent());
         }
     }

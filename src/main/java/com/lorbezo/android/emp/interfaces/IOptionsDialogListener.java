@@ -27,7 +27,7 @@ public interface IOptionsDialogListener {
     /**
      * The id identifies the playlist to remove the songs from.
      */
-    void removeFromPlaylist(long id, List<SongsModel> songsModel);
+    void removeFromPlaylist(long id, List<SongsModel> songsList);
 
     void setRingtone(SongsModel songsModel);
 }

@@ -71,23 +71,23 @@ public class ActionViewActivity extends AppCompatActivity implements SeekBar.OnS
 
     private void getIntentData() {
         Intent intent = getIntent();
-        Uri mSongUri = intent.getData();
-        SongsModel mSongFileName = null;
-        if (mSongUri != null) {
-            String scheme = mSongUri.getScheme();
+        Uri songUri = intent.getData();
+        SongsModel songsModel = null;
+        if (songUri != null) {
+            String scheme = songUri.getScheme();
             // A file URI is resolved through its absolute path and a content URI is queried
             // directly. Any other scheme leaves the model null and takes the invalid-URI path.
             if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-                File file = new File(mSongUri.getPath());
-                mSongFileName = Utils.queryCursorData(this, file.getAbsolutePath());
+                File file = new File(songUri.getPath());
+                songsModel = Utils.queryCursorData(this, file.getAbsolutePath());
             } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-                mSongFileName = Utils.queryCursorData(this, mSongUri);
+                songsModel = Utils.queryCursorData(this, songUri);
             }
         }
         // The activity cannot play anything without a resolved song, so it shows a message and
         // closes instead of showing an empty player.
-        if (mSongFileName != null) {
-            getSongData(mSongFileName);
+        if (songsModel != null) {
+            getSongData(songsModel);
         } else {
             Toast.makeText(this, R.string.invalid_uri, Toast.LENGTH_LONG).show();
             finish();

@@ -149,7 +149,7 @@ public class AllSongsFragment extends Fragment implements ISongs.View, SongsAdap
     }
 
     @Override
-    public void canMarkSelectAll(boolean hideSelectAll, boolean canShowDoneButton) {
+    public void canMarkSelectAll(boolean isAllChecked, boolean canShowDoneButton) {
 
     }
 

@@ -242,7 +242,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
         /**
          * After a check changes: whether every shown song is checked, and whether any is.
          */
-        void canMarkSelectAll(boolean hideSelectAll, boolean canShowDoneButton);
+        void canMarkSelectAll(boolean isAllChecked, boolean canShowDoneButton);
 
         void setNoResultsFoundVisibility(int visibility);
 

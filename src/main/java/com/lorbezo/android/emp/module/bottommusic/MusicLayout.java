@@ -246,7 +246,7 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
         }
     };
 
-    private BroadcastReceiver mOnWaveFormatDataCaptureReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mWaveFormDataReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
@@ -582,7 +582,7 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
         mIsProgressReceiverRegistered = true;
         mIsWaveFormDataReceiverRegistered = true;
         getContext().registerReceiver(mProgressReceiver, new IntentFilter("com.music.action.update.progress"));
-        getContext().registerReceiver(mOnWaveFormatDataCaptureReceiver, new IntentFilter("com.music.action.update.wave.form.data"));
+        getContext().registerReceiver(mWaveFormDataReceiver, new IntentFilter("com.music.action.update.wave.form.data"));
     }
 
     @OnClick(R.id.rl_music_layout)
@@ -609,7 +609,7 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
 
         if (mIsWaveFormDataReceiverRegistered) {
             mIsWaveFormDataReceiverRegistered = false;
-            getContext().unregisterReceiver(mOnWaveFormatDataCaptureReceiver);
+            getContext().unregisterReceiver(mWaveFormDataReceiver);
         }
     }
 

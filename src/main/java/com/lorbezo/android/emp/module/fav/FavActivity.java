@@ -284,7 +284,7 @@ public class FavActivity extends CoordinatorBaseActivity implements SongsAdapter
     }
 
     @Override
-    public void canMarkSelectAll(boolean hideSelectAll, boolean canShowDoneButton) {
+    public void canMarkSelectAll(boolean isAllChecked, boolean canShowDoneButton) {
 
     }
 

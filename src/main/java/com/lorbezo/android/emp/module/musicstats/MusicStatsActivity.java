@@ -44,7 +44,7 @@ public class MusicStatsActivity extends BaseActivity implements IMusicStatsContr
     }
 
     @Override
-    protected void initBundle(Intent bundle) {
+    protected void initBundle(Intent intent) {
 
     }
 
@@ -92,7 +92,7 @@ public class MusicStatsActivity extends BaseActivity implements IMusicStatsContr
     }
 
     @Override
-    protected void setMarginFromBottomSheet(int bottomDp) {
+    protected void setMarginFromBottomSheet(int height) {
 
     }
 
@@ -202,7 +202,7 @@ public class MusicStatsActivity extends BaseActivity implements IMusicStatsContr
     PRIVATE METHODS
     --------------------------------------------------------------------------------
     */
-    private LinearLayout setDetail(String title, String detail, boolean doesExpendable) {
+    private LinearLayout setDetail(String title, String detail, boolean isExpandable) {
         View row = LayoutInflater.from(this).inflate(R.layout.custom_music_stats_heading_row, mDetailsLL, false);
         LinearLayout detailParentLL = row.findViewById(R.id.ll_parent_detail);
         TextView titleTV = row.findViewById(R.id.tv_detail_title);
@@ -215,7 +215,7 @@ public class MusicStatsActivity extends BaseActivity implements IMusicStatsContr
         // root or have no parent.
         mDetailsLL.addView(detailParentLL);
 
-        if (doesExpendable) {
+        if (isExpandable) {
             return detailParentLL;
         }
 

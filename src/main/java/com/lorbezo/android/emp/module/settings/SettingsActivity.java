@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity implements SleepTimerDialog.I
     }
 
     @Override
-    protected void initBundle(Intent bundle) {
+    protected void initBundle(Intent intent) {
 
     }
 

@@ -303,11 +303,11 @@ public class AddTracksToPlaylistActivity extends BaseActivity implements SongsAd
     }
 
     @Override
-    public void canMarkSelectAll(boolean hideSelectAll, boolean canShowDoneButton) {
+    public void canMarkSelectAll(boolean isAllChecked, boolean canShowDoneButton) {
         // The adapter reports whether every track is selected, and both the flag and the checkbox
         // follow it.
-        mIsSelectAllChecked = hideSelectAll;
-        mSelectAllCB.setChecked(hideSelectAll);
+        mIsSelectAllChecked = isAllChecked;
+        mSelectAllCB.setChecked(isAllChecked);
         mTracksSelectedTV.setText(String.format(Locale.getDefault(), getString(R.string.format_tracks_selected), mAdapter.getSelectedSongsMap().size()));
         toggleCreateButtonEnable();
     }

@@ -282,8 +282,8 @@ public abstract class CoordinatorBaseActivity extends BaseActivity implements Mu
     }
 
     @Override
-    public void removeFromPlaylist(long id, List<SongsModel> songsModel) {
-        mPresenter.removeSongsFromPlaylist(id, songsModel);
+    public void removeFromPlaylist(long id, List<SongsModel> songsList) {
+        mPresenter.removeSongsFromPlaylist(id, songsList);
     }
 
     @Override
