@@ -112,8 +112,7 @@ public class SelectPlaylistDialog extends BaseBottomSheetDialog implements IPlay
     if (this.isShowing()) {
       dismiss();
     }
-    String dialogName = "dialog_create_new_playlist";
-    FirebaseAnalyticsHelper.getInstance().logEvent(dialogName);
+    FirebaseAnalyticsHelper.getInstance().logEvent("dialog_create_new_playlist");
     CreatePlaylistNameDialog createNewPlaylistDialog =
         new CreatePlaylistNameDialog(mContext, mSongsList, this);
 
@@ -180,8 +179,7 @@ public class SelectPlaylistDialog extends BaseBottomSheetDialog implements IPlay
 
   @Override
   public void onUserPlaylistClicked(UserPlaylistModel playlist) {
-    String dialogName = "add_to_existing_playlist";
-    FirebaseAnalyticsHelper.getInstance().logEvent(dialogName);
+    FirebaseAnalyticsHelper.getInstance().logEvent("add_to_existing_playlist");
     // The listener is told before dismissing; a null listener would throw here.
     mListener.addSongsToExistingPlaylist(mSongsList, playlist);
     dismiss();

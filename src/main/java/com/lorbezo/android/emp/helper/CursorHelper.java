@@ -11,7 +11,6 @@ import com.lorbezo.android.emp.interfaces.IHomeAndCursorBridge;
 import com.lorbezo.android.emp.models.CursorModel;
 import com.lorbezo.android.emp.models.SongsModel;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,8 +94,7 @@ public class CursorHelper {
     }
 
     private void deliver(CursorModel cursorModel, final List<SongsModel> songs, final boolean isExported) {
-        WeakReference<Activity> activityReference = cursorModel.getActivityWeakReference();
-        Activity activity = activityReference.get();
+        Activity activity = cursorModel.getActivityWeakReference().get();
         final IHomeAndCursorBridge listener = cursorModel.getListener();
         if (activity == null || listener == null) {
             return;

@@ -63,8 +63,7 @@ public class ActionViewActivity extends AppCompatActivity implements SeekBar.OnS
         }
         setFinishOnTouchOutside(true);
         ButterKnife.bind(this);
-        final String TAG = "action_view_play_track_storage";
-        FirebaseAnalyticsHelper.getInstance().logEvent(TAG);
+        FirebaseAnalyticsHelper.getInstance().logEvent("action_view_play_track_storage");
         mSongProgressSB.setOnSeekBarChangeListener(this);
         getIntentData();
     }

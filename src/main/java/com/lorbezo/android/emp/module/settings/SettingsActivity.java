@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity implements SleepTimerDialog.I
             // remaining time, not this flag.
             toggleTimer(true);
             AppSharedPreference.getInstance().setBoolean("key.sleep.timer.on.off", true);
-            Utils.showSnackBar(getParentView(), String.valueOf(text));
+            Utils.showSnackBar(getParentView(), text);
             LoggerHelper.d("Sleep Time : " + hour + " : " + min + " Date " + sleep.getTime());
         }
     }
