@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.OnClick;
 
 import com.lorbezo.android.emp.R;
+import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.helper.FirebaseAnalyticsHelper;
 import com.lorbezo.android.emp.helper.TracksHelper;
 import com.lorbezo.android.emp.interfaces.IOptionsDialogListener;
@@ -104,7 +105,7 @@ public class SongsAndFolderOptionsDialog extends BaseBottomSheetDialog {
 
         // Playlist 1 is handled as favourites elsewhere in this class, so delete is hidden there
         // and only remove stays.
-        if (mPlaylistId == 1) {
+        if (mPlaylistId == AppConstants.REALM_FAV_PLAYLIST_ID) {
 
             LinearLayout layout = findViewById(R.id.ll_delete);
 
@@ -233,7 +234,7 @@ public class SongsAndFolderOptionsDialog extends BaseBottomSheetDialog {
                 dismiss();
 
                 // Playlist id 1 is handled as the favourites playlist
-                if (mPlaylistId == 1) {
+                if (mPlaylistId == AppConstants.REALM_FAV_PLAYLIST_ID) {
 
                     TracksHelper.getInstance().removeFromFavPlaylist(mSongsList);
 

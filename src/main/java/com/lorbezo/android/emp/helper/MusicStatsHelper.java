@@ -170,7 +170,7 @@ public class MusicStatsHelper {
                     if (duration != null) {
                         // Metadata duration is in milliseconds; dividing by 1000 matches the
                         // seconds kept in mTotalDuration.
-                        mTotalDuration -= (Long.parseLong(duration) / 1000);
+                        mTotalDuration -= (Long.parseLong(duration) / DateUtils.SECOND_IN_MILLIS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -332,7 +332,7 @@ public class TracksHelper implements IHomeAndCursorBridge {
                 PlaylistWithSongsModel playlistWithSongs = AppDbHelper.getInstance()
                         .getAppDatabase()
                         .playlistWithSongsDao()
-                        .getPlaylistWithSongsById(1L);
+                        .getPlaylistWithSongsById(AppConstants.REALM_FAV_PLAYLIST_ID);
                 LoggerHelper.e("Playlist: " + playlistWithSongs);
                 if (playlistWithSongs == null) {
                     setFavSongsList(new ArrayList<SongsModel>());
@@ -349,8 +349,8 @@ public class TracksHelper implements IHomeAndCursorBridge {
             public void run() {
                 UserPlaylistModel dbPlaylistModel = new UserPlaylistModel();
                 // Uses the same fixed id 1 that getFavUserPlaylist reads back.
-                dbPlaylistModel.setPlaylistId(1L);
-                dbPlaylistModel.setPlaylistName("Favorites");
+                dbPlaylistModel.setPlaylistId(AppConstants.REALM_FAV_PLAYLIST_ID);
+                dbPlaylistModel.setPlaylistName(AppConstants.FAV_PLAYLIST_NAME);
                 AppDbHelper
                         .getInstance()
                         .getAppDatabase()

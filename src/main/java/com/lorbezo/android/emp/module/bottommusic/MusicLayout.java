@@ -237,11 +237,11 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
 
                 // formatElapsedTime takes seconds, so the value is divided by 1000. For example,
                 // 125000 ms shows as 2:05.
-                mCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / 1000));
-                mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / 1000));
+                mCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / DateUtils.SECOND_IN_MILLIS));
+                mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / DateUtils.SECOND_IN_MILLIS));
 
-                mFinalTimeTV.setText(DateUtils.formatElapsedTime(total / 1000));
-                mCollapsedFinalTimeTV.setText(DateUtils.formatElapsedTime(total / 1000));
+                mFinalTimeTV.setText(DateUtils.formatElapsedTime(total / DateUtils.SECOND_IN_MILLIS));
+                mCollapsedFinalTimeTV.setText(DateUtils.formatElapsedTime(total / DateUtils.SECOND_IN_MILLIS));
             }
         }
     };
@@ -312,11 +312,11 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
             mCollapsedSongDurationSB.setMax(total);
             mCollapsedSongDurationSB.setProgress(current);
 
-            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / 1000));
-            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / 1000));
+            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / DateUtils.SECOND_IN_MILLIS));
+            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(current / DateUtils.SECOND_IN_MILLIS));
 
-            mFinalTimeTV.setText(DateUtils.formatElapsedTime(total / 1000));
-            mCollapsedFinalTimeTV.setText(DateUtils.formatElapsedTime(total / 1000));
+            mFinalTimeTV.setText(DateUtils.formatElapsedTime(total / DateUtils.SECOND_IN_MILLIS));
+            mCollapsedFinalTimeTV.setText(DateUtils.formatElapsedTime(total / DateUtils.SECOND_IN_MILLIS));
         }
     }
 
@@ -699,8 +699,8 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
     @Override
     public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
         int progress = seekBar.getProgress();
-        mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
-        mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
+        mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
+        mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
     }
 
     @Override
@@ -717,8 +717,8 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
         int progress = seekBar.getProgress();
         if (mPresenter != null) {
             mPresenter.seekTo(progress);
-            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
-            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
+            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
+            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
 
             mSongDurationSB.setProgress(progress);
             mCollapsedSongDurationSB.setProgress(progress);
@@ -729,8 +729,8 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
 
     @Override
     public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
-        mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
-        mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
+        mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
+        mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
     }
 
     @Override
@@ -747,8 +747,8 @@ public class MusicLayout extends FrameLayout implements IMusic.View, CurrentQueu
 
         if (mPresenter != null) {
             mPresenter.seekTo(progress);
-            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
-            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / 1000));
+            mCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
+            mCollapsedCurrentTimeTV.setText(DateUtils.formatElapsedTime(progress / DateUtils.SECOND_IN_MILLIS));
 
             mSongDurationSB.setProgress(progress);
             mCollapsedSongDurationSB.setProgress(progress);

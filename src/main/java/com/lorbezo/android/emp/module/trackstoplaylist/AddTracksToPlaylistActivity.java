@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorbezo.android.emp.R;
+import com.lorbezo.android.emp.constants.AppConstants;
 import com.lorbezo.android.emp.events.AddTracksToPlaylistEvent;
 import com.lorbezo.android.emp.events.UpdateBackgroundImageEvent;
 import com.lorbezo.android.emp.helper.TracksHelper;
@@ -226,8 +227,7 @@ public class AddTracksToPlaylistActivity extends BaseActivity implements SongsAd
     protected void initVariables() {
         mTracksList = new ArrayList<>();
         mAdapter = new SongsAdapter(mTracksList, this, this);
-        // View type 1 is passed to the adapter without further meaning shown here.
-        mAdapter.setViewType(1);
+        mAdapter.setViewType(AppConstants.SELECT_VIEW_TYPE);
     }
 
     @Override

@@ -340,7 +340,7 @@ public abstract class CoordinatorBaseActivity extends BaseActivity implements Mu
         }
         showDetails(songsModel.getSongTitle(), getString(R.string.format_song_details,
                 songsModel.getSongTitle(), songsModel.getSongArtist(),
-                DateUtils.formatElapsedTime(duration / 1000), songsModel.getSongPath()));
+                DateUtils.formatElapsedTime(duration / DateUtils.SECOND_IN_MILLIS), songsModel.getSongPath()));
     }
 
     @Override
