@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: an audio file opened from another app plays in the small player. */
+/** An audio file opened from another app plays in the small player. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionViewTest {
 

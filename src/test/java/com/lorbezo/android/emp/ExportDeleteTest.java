@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: exporting a playlist into a folder, and deleting songs from storage. */
+/** Exporting a playlist into a folder, and deleting songs from storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ExportDeleteTest {

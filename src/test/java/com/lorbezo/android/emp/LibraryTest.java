@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the song library on the home screen, by track and by folder, and its search. */
+/** The song library on the home screen, by track and by folder, and its search. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

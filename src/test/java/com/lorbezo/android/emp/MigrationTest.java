@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: the one-time migration copies each old Realm playlist and its songs into Room, favourites as such. */
+/** The one-time migration copies each old Realm playlist and its songs into Room, favourites as such. */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {
 

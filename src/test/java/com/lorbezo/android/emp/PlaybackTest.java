@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: playing a tapped song, the bottom player and the current queue. */
+/** Playing a tapped song, the bottom player and the current queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

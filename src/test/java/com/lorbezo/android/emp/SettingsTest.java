@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the sleep timer, exported folders on and off, and music stats, from Home's settings. */
+/** The sleep timer, exported folders on and off, and music stats, from Home's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: from the launcher through the permission dialog and the one-time migration into Home. */
+/** From the launcher through the permission dialog and the one-time migration into Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
